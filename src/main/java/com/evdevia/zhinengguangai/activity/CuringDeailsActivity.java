@@ -110,6 +110,8 @@ public class CuringDeailsActivity extends NoBarBaseActivity {
     private boolean isClick = false;
 
     private View rootView;
+    // 来源文字，我的花园详情改写它
+    protected String laizhi = "来自:养护花园";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -511,7 +513,7 @@ public class CuringDeailsActivity extends NoBarBaseActivity {
                     case 101:
                         gardenDetailsBean = JSONObject.parseObject(jsonObject.getJSONObject("list").toJSONString(), GardenDetailsBean.class);
                         Util.id = gardenDetailsBean.getUser_id() + "";
-                        tv_laizhi.setText("来自:养护花园");
+                        tv_laizhi.setText(laizhi);
                         tv_pinglun.setText(gardenDetailsBean.getComment_num() + "");
                         tv_shoucang.setText(gardenDetailsBean.getPraise_num() + "");
                         // Glide.with may only be called on the main thread. The application
@@ -636,7 +638,7 @@ public class CuringDeailsActivity extends NoBarBaseActivity {
                 case 101:
                     gardenDetailsBean = JSONObject.parseObject(jsonObject.getJSONObject("list").toJSONString(), GardenDetailsBean.class);
                     Util.id = gardenDetailsBean.getUser_id() + "";
-                    tv_laizhi.setText("来自:养护花园");
+                    tv_laizhi.setText(laizhi);
                     tv_pinglun.setText(gardenDetailsBean.getComment_num() + "");
                     tv_shoucang.setText(gardenDetailsBean.getPraise_num() + "");
                     if (com.bumptech.glide.util.Util.isOnMainThread()) {

@@ -99,7 +99,7 @@ public class LogInActivity extends NoBarBaseActivity {
                     Util.token = jsonObject.getString("token");
                     Util.zhanghao = ed_phone.getText().toString();
                     Util.mima = ed_password.getText().toString();
-                    syncCookie(mContext, "http://203.0.113.1/noopsyche/public/Shopping/Index");
+                    syncCookie(mContext, Util.HOME_URL + "Shopping/Index");
                     Util.saveLog(mContext);
 
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context

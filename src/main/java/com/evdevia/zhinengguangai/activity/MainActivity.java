@@ -135,7 +135,7 @@ public class MainActivity extends NoBarBaseActivity implements BackHandledInterf
                     Util.sex = jsonObject.getString("sex");
                     Util.UUID = jsonObject.getString("uuid");
                     Util.token = jsonObject.getString("token");
-                    syncCookie(mContext, "http://203.0.113.1/noopsyche/public/Shopping/Index");
+                    syncCookie(mContext, Util.HOME_URL + "Shopping/Index");
                     LogInFragment = new LogInFragment();
                     fragmentList.add(4, LogInFragment);
 

@@ -260,7 +260,7 @@ public class ModifyActivity extends NoBarBaseActivity {
                 }
                 break;
                 case R.id.btn_pick_photo: {//打开相册
-                    Intent getAlbum = new Intent(mContext, ChoiceThActivity.class);
+                    Intent getAlbum = new Intent(mContext, ChoiceActivity.class);
                     getAlbum.putExtra("oin", "1");
                     startActivity(getAlbum);
                 }

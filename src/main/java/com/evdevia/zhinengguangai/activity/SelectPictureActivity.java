@@ -73,7 +73,7 @@ public class SelectPictureActivity extends NoBarBaseActivity {
                     startActivityForResult(intent,GETPIC);
                     break;
                 case R.id.btn_pick_photo:
-                    Intent getAlbum = new Intent(mContext, ChoiceThActivity.class);
+                    Intent getAlbum = new Intent(mContext, ChoiceActivity.class);
                     getAlbum.putExtra("oin","1");
                     startActivity(getAlbum);
                     break;

@@ -67,7 +67,7 @@ public class Util {
 
 
     /*自己的域名*/
-    public static String HOME_URL = "http://app.example/noopsyche/public/";
+    public static String HOME_URL = System.getProperty("home.url", "http://app.example/noopsyche/public/");
     /** 登录 */
     public static String LOGIN = HOME_URL + "User/Login";
     /**

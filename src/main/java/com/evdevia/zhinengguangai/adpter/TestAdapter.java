@@ -1,0 +1,7 @@
+package com.evdevia.zhinengguangai.adpter;
+
+/**
+ * Only the type of an unused field in GardenActivity; nothing creates or calls it.
+ */
+public class TestAdapter {
+}
