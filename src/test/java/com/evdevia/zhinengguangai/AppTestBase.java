@@ -1,18 +1,31 @@
 package com.evdevia.zhinengguangai;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.evdevia.zhinengguangai.activity.MainActivity;
+import com.evdevia.zhinengguangai.fragment.FlowersFragment;
 import com.evdevia.zhinengguangai.utils.Util;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import backend.Store;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +45,11 @@ public abstract class AppTestBase {
             server = new BackendServer();
             server.start();
             System.setProperty("home.url", server.getBaseUrl());
+            System.setProperty("location.latitude", "31.2304");
+            System.setProperty("location.longitude", "121.4737");
+            System.setProperty("location.province", "上海");
+            System.setProperty("location.city", "上海");
+            System.setProperty("location.address", "上海市黄浦区人民大道200号");
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -45,6 +63,36 @@ public abstract class AppTestBase {
         Util.zhanghao = "";
         Util.mima = "";
         Util.icon = "";
+        MainActivity.count = 0;
+        FlowersFragment.count = 0;
+    }
+
+    private static int phones = 0;
+
+    /** A new account on the server, saved in the app as MainActivity's returning user. */
+    protected static Store.User savedAccount() {
+        return savedAccount("1380000" + String.format("%04d", phones++), "secret1");
+    }
+
+    protected static Store.User savedAccount(String phone, String password) {
+        Store.User user = server.store.addUser(phone, password);
+        RuntimeEnvironment.getApplication().getSharedPreferences("ilog", Context.MODE_PRIVATE).edit()
+                .putString("phone", user.phone).putString("mima", user.password).commit();
+        return user;
+    }
+
+    /** A form POST straight to the server, for its own rules. */
+    protected static JSONObject post(String path, String... pairs) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
     }
 
     /** Runs the main looper (and its clock) until the condition holds, at most about 10 s. */
