@@ -9,16 +9,16 @@ import android.widget.TextView;
 
 import com.evdevia.zhinengguangai.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Text rows of the dropdown list shown under a selector row (the mypinner_dropdown popup).
+ * Text rows: the dropdown list shown under a selector row (the mypinner_dropdown popup), and other plain lists of words.
  */
 public class MyspinnerAdapter extends BaseAdapter {
 	private Context mContext;
-	private ArrayList<String> list;
+	private List<String> list;
 
-	public MyspinnerAdapter(Context mContext, ArrayList<String> list) {
+	public MyspinnerAdapter(Context mContext, List<String> list) {
 		this.mContext = mContext;
 		this.list = list;
 	}

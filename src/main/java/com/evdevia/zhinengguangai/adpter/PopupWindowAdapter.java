@@ -1,59 +1,15 @@
 package com.evdevia.zhinengguangai.adpter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
-import com.evdevia.zhinengguangai.R;
 
 import java.util.List;
 
 /**
  * Text rows of the community menu popup in FlowersFragment (forum, care, events).
  */
-public class PopupWindowAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<String> list;
+public class PopupWindowAdapter extends MyspinnerAdapter {
 
 	public PopupWindowAdapter(Context mContext, List<String> list) {
-		this.mContext = mContext;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		RootView rootView;
-		if (convertView == null) {
-			rootView = new RootView();
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.popup_group_item, null);
-			rootView.tv_popup_group_name = (TextView) convertView.findViewById(R.id.tv_popup_group_name);
-			convertView.setTag(rootView);
-		} else {
-			rootView = (RootView) convertView.getTag();
-		}
-		rootView.tv_popup_group_name.setText(list.get(position));
-		return convertView;
-	}
-
-	public class RootView {
-		private TextView tv_popup_group_name;
+		super(mContext, list);
 	}
 }
