@@ -51,13 +51,15 @@ public class BackendServer {
     }
 
     public final Store store = new Store();
+    /** Plant/* endpoints; their state (collections, error reports) is read by tests and User/MyCollect. */
+    public final PlantApi plants = new PlantApi(store);
     private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService executor;
 
     public BackendServer() {
         new UserApi(store).register(this);
-        new PlantApi(store).register(this);
+        plants.register(this);
         new ShopApi(store).register(this);
     }
 

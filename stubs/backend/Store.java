@@ -41,7 +41,7 @@ public class Store {
         public String pointLat = "";
     }
 
-    /** Seed data: "categories" for now. */
+    /** Seed data: the keys its "_about" names. */
     public final JSONObject seed;
     public final Map<String, User> usersByUuid = new ConcurrentHashMap<>();
     public final Map<String, User> usersByPhone = new ConcurrentHashMap<>();

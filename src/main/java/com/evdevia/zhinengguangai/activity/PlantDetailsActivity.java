@@ -63,6 +63,7 @@ public class PlantDetailsActivity extends NoBarBaseActivity {
         findViewById(R.id.rl_ke_bg).setOnClickListener(this);//科
         findViewById(R.id.iv_xiugai).setOnClickListener(this);//修改
         findViewById(R.id.rl_shu_bg).setOnClickListener(this);//属
+        for (int row : new int[]{R.id.rl_huaqi_bg, R.id.rl_shui_bg, R.id.rl_turang_bg, R.id.rl_feiliao_bg, R.id.rl_yaoji_bg, R.id.rl_fangshi_bg}) findViewById(row).setOnClickListener(this);//花期 水 土壤 肥料 药剂 方式
 
         iv_collect.setOnClickListener(this);//收藏
 
@@ -95,7 +96,7 @@ public class PlantDetailsActivity extends NoBarBaseActivity {
                 break;
             case R.id.iv_xiugai://修改
                 if (!Util.UUID.equals("")) {
-                    startActivity(new Intent(mContext, OpinionActivity.class).putExtra("id", getIntent().getStringExtra("id")));
+                    startActivity(new Intent(mContext, OpinionActivity.class).putExtra("id", id));
                 } else {
                     mContext.startActivity(new Intent(mContext, LogInActivity.class));
                 }
@@ -108,28 +109,28 @@ public class PlantDetailsActivity extends NoBarBaseActivity {
                 break;
             case R.id.rl_huaqi_bg://花期
                 index = 1;
-                startActivity(new Intent(mContext, WebViewActivity.class).putExtra("title", "花文化").putExtra("id",getIntent().getStringExtra("id")).putExtra("type", "1"));
+                startActivity(new Intent(mContext, WebViewActivity.class).putExtra("title", "花文化").putExtra("id",id).putExtra("type", "1"));
                 break;
             case R.id.rl_shui_bg://水
                 index = 1;
-                startActivity(new Intent(mContext, WebViewActivity.class).putExtra("title", "水量").putExtra("id",getIntent().getStringExtra("id")).putExtra("type", "2"));
+                startActivity(new Intent(mContext, WebViewActivity.class).putExtra("title", "水量").putExtra("id",id).putExtra("type", "2"));
                 break;
 
             case R.id.rl_turang_bg://土壤
                 index = 1;
-                startActivity(new Intent(mContext, WebViewActivity.class).putExtra("title", "土壤配制").putExtra("id",getIntent().getStringExtra("id")).putExtra("type", "3"));
+                startActivity(new Intent(mContext, WebViewActivity.class).putExtra("title", "土壤配制").putExtra("id",id).putExtra("type", "3"));
                 break;
             case R.id.rl_feiliao_bg://肥料
                 index = 1;
-                startActivity(new Intent(mContext, WebViewActivity.class).putExtra("title", "水肥管理").putExtra("id",getIntent().getStringExtra("id")).putExtra("type", "4"));
+                startActivity(new Intent(mContext, WebViewActivity.class).putExtra("title", "水肥管理").putExtra("id",id).putExtra("type", "4"));
                 break;
             case R.id.rl_yaoji_bg://药剂
                 index = 1;
-                startActivity(new Intent(mContext, WebViewActivity.class).putExtra("title", "病害防治").putExtra("id",getIntent().getStringExtra("id")).putExtra("type", "5"));
+                startActivity(new Intent(mContext, WebViewActivity.class).putExtra("title", "病害防治").putExtra("id",id).putExtra("type", "5"));
                 break;
             case R.id.rl_fangshi_bg://方式
                 index = 1;
-                startActivity(new Intent(mContext, WebViewActivity.class).putExtra("title", "繁殖方式").putExtra("id",getIntent().getStringExtra("id")).putExtra("type", "6"));
+                startActivity(new Intent(mContext, WebViewActivity.class).putExtra("title", "繁殖方式").putExtra("id",id).putExtra("type", "6"));
                 break;
             default:
                 break;

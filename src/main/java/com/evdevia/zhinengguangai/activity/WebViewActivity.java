@@ -14,7 +14,7 @@ public class WebViewActivity extends BarBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
-        setTitleString("");
+        setTitleString(getIntent().getStringExtra("title"));
         wb_recipes_company = (WebView) findViewById(R.id.web);
         wb_recipes_company.getSettings().setJavaScriptEnabled(true);
         wb_recipes_company.getSettings().setAllowFileAccess(true);
