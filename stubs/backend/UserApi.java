@@ -6,13 +6,24 @@ package backend;
 
 import backend.Store.User;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 import java.security.SecureRandom;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static backend.BackendServer.json;
 
 public class UserApi {
     private final Store store;
     private final SecureRandom random = new SecureRandom();
+    /** The phone a user gives in the profile, by uuid; the login number stays the account's name. */
+    final Map<String, String> contactPhones = new ConcurrentHashMap<>();
+    /** Settings feedback: {uuid, content}. */
+    final List<JSONObject> feedback = new CopyOnWriteArrayList<>();
 
     public UserApi(Store store) {
         this.store = store;
@@ -24,6 +35,11 @@ public class UserApi {
         server.on("User/Register", this::register);
         server.on("User/AddPoint", this::addPoint);
         server.on("User/Unread", this::unread);
+        server.on("User/GetForgetCode", this::getForgetCode);
+        server.on("User/ForgetEditPwd", this::forgetEditPwd);
+        server.on("User/GetRegion", this::getRegion);
+        server.on("User/EditUserInfo", this::editUserInfo);
+        server.on("User/Feedback", this::feedback);
     }
 
     /** MainActivity, LogInActivity: status 1 with the profile and a new token. */
@@ -34,7 +50,8 @@ public class UserApi {
         }
         return json("status", 1, "msg", "登录成功",
                 "header", user.header, "name", user.name, "signature", user.signature,
-                "city_id", user.cityId, "city", user.city, "phone", user.phone, "sex", user.sex,
+                "city_id", user.cityId, "city", user.city,
+                "phone", contactPhones.getOrDefault(user.uuid, user.phone), "sex", user.sex,
                 "uuid", user.uuid, "token", store.newToken(user));
     }
 
@@ -82,5 +99,81 @@ public class UserApi {
             return Store.notSigned();
         }
         return json("status", 1, "count", 0);
+    }
+
+    /** PWDActivity: a code only for a registered number, kept and returned in "code" like User/GetRegCode. */
+    Object getForgetCode(Request r) {
+        String mobile = r.param("mobile");
+        if (!store.usersByPhone.containsKey(mobile)) {
+            return json("status", 2, "msg", "该手机号未注册");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        store.regCodes.put(mobile, code);
+        return json("status", 1, "msg", "验证码已发送", "code", code);
+    }
+
+    /** ModifyPasswordActivity: username and the new password; one reset per code issued (the app checks the code). */
+    Object forgetEditPwd(Request r) {
+        User user = store.usersByPhone.get(r.param("username"));
+        if (user == null || r.param("password").isEmpty() || store.regCodes.remove(user.phone) == null) {
+            return json("status", 2, "msg", "修改失败");
+        }
+        user.password = r.param("password");
+        return json("status", 1, "msg", "修改成功");
+    }
+
+    /** SelectorCityActivity: the regions whose pid is the one sent ("1": the provinces), as {area_id, area_name}. */
+    Object getRegion(Request r) {
+        JSONArray list = new JSONArray();
+        for (JSONObject region : regions()) {
+            if (region.getString("pid").equals(r.param("pid"))) {
+                list.add(json("area_id", region.getString("area_id"), "area_name", region.getString("area_name")));
+            }
+        }
+        return json("status", 1, "list", list);
+    }
+
+    /** ModifyActivity, signed: the profile, with "city" a city's area_id and an optional "header" picture. */
+    Object editUserInfo(Request r) {
+        User user = store.signed(r);
+        if (user == null) {
+            return Store.notSigned();
+        }
+        String cityName = "";
+        for (JSONObject region : regions()) {
+            if (!region.getString("pid").equals("1") && region.getString("area_id").equals(r.param("city"))) {
+                cityName = region.getString("area_name");
+            }
+        }
+        if (r.param("name").isEmpty() || (!r.param("city").isEmpty() && cityName.isEmpty())) {
+            return json("status", 2, "msg", "修改失败");
+        }
+        Upload header = r.files.get("header");
+        if (header != null) {
+            user.header = store.saveUpload(header);
+        }
+        user.name = r.param("name");
+        user.signature = r.param("signature");
+        user.sex = r.param("sex");
+        user.cityId = r.param("city");
+        user.city = cityName;
+        contactPhones.put(user.uuid, r.param("phone"));
+        return json("status", 1, "msg", "修改成功", "header", user.header);
+    }
+
+    /** OpinionActivity with "type": the user's uuid and fe_content; "0" when the uuid names no user. */
+    Object feedback(Request r) {
+        if (!store.usersByUuid.containsKey(r.param("uuid"))) {
+            return Store.notSigned();
+        }
+        if (r.param("fe_content").isEmpty()) {
+            return json("status", 2, "msg", "提交失败");
+        }
+        feedback.add(json("uuid", r.param("uuid"), "content", r.param("fe_content")));
+        return json("status", 1, "msg", "提交成功");
+    }
+
+    private List<JSONObject> regions() {
+        return store.seed.getJSONArray("regions").toJavaList(JSONObject.class);
     }
 }

@@ -78,6 +78,8 @@ public class ModifyActivity extends NoBarBaseActivity {
         findViewById(R.id.tv_passsworde).setOnClickListener(this);
         Glide.with(mContext).load(Util.HOME_URL + Util.icon).centerCrop().into(iv_icon);//头像
         tv_city.setText(Util.cityname);//城市
+        cityid = Util.cityid;
+        cityname = Util.cityname;
         sex = Util.sex;
         if (Util.sex.equals("1")) {
             iv_nan.setImageResource(R.drawable.baidian2);

@@ -80,7 +80,7 @@ public class OpinionActivity extends BarBaseActivity {
     public void Getsuccess(JSONObject jsonObject, int what) {
         super.Getsuccess(jsonObject, what);
         loadingOpinion.setVisibility(View.GONE);
-        if (jsonObject.getString("status") != null)
+        if ("0".equals(jsonObject.getString("status")))
             ShowToast(Util.LOGIN_OTHER);
         else if (jsonObject.getIntValue("status") == 1) {
             ShowToast("提交成功");

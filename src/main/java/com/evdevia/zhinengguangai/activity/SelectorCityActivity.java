@@ -177,7 +177,7 @@ public class SelectorCityActivity extends BarBaseActivity
 				// Match the located province (without its last character) to load its cities
 				int size = selectorBeans.size();
 				int countSixze = tvCount.getText().length() ;
-				for (int i = 0; i < size-1; i++)
+				for (int i = 0; i < size; i++)
 				{
 					// The last character of the located name is dropped before comparing, e.g.
 					// "广东省" becomes "广东".
@@ -197,7 +197,7 @@ public class SelectorCityActivity extends BarBaseActivity
 			if (isSelect) {
 				int size = selectorBeans1.size();
 				int countSixze = tvCity.getText().length() ;
-				for (int i = 0; i < size-1; i++)
+				for (int i = 0; i < size; i++)
 				{
 					// This uses the same one-character trim on the city, e.g. "深圳市" becomes "深圳".
 					if (tvCity.getText().toString().substring(0, countSixze-1).equals(selectorBeans1.get(i).getArea_name())) {
