@@ -47,8 +47,8 @@ public abstract class AppTestBase {
             System.setProperty("home.url", server.getBaseUrl());
             System.setProperty("location.latitude", "31.2304");
             System.setProperty("location.longitude", "121.4737");
-            System.setProperty("location.province", "上海");
-            System.setProperty("location.city", "上海");
+            System.setProperty("location.province", "上海市");
+            System.setProperty("location.city", "上海市");
             System.setProperty("location.address", "上海市黄浦区人民大道200号");
         } catch (Exception e) {
             throw new RuntimeException(e);
