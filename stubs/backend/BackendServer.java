@@ -53,6 +53,8 @@ public class BackendServer {
     public final Store store = new Store();
     /** Plant/* endpoints; their state (collections, error reports) is read by tests and User/MyCollect. */
     public final PlantApi plants = new PlantApi(store);
+    /** The "me" tab's points and addresses; tests set points through it. */
+    public final RecordApi records = new RecordApi(store);
     private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService executor;
@@ -60,6 +62,7 @@ public class BackendServer {
     public BackendServer() {
         new UserApi(store).register(this);
         plants.register(this);
+        records.register(this);
         new ShopApi(store).register(this);
     }
 

@@ -1,6 +1,7 @@
 /*
  * Part of the replacement of the app's backend: the Plant/* endpoints (plant library, plant
- * details, families and genera, care articles, collections and error reports), from seed data.
+ * details, families and genera, care articles, collections and error reports), from seed data,
+ * and User/MyCollect, which lists a user's collection.
  */
 package backend;
 
@@ -44,6 +45,7 @@ public class PlantApi {
         server.on("Plant/Attribute", this::attribute);
         server.on("Plant/PlantFlowerDate", this::plantFlowerDate);
         server.on("Plant/Error", this::error);
+        server.on("User/MyCollect", this::myCollect);
     }
 
     /** The plant library tab: categories {id, ks_name}; id goes to Plant/PlantList as ty_id. */
@@ -53,11 +55,7 @@ public class PlantApi {
 
     /** PlantClassActivity: a category's plants whose name or alias holds "name"; "page" is the page count. */
     Object plantList(Request r) {
-        List<JSONObject> found = rows("pl_type_id", r.param("ty_id"), r.param("name"));
-        int page = r.param("page").isEmpty() ? 1 : Integer.parseInt(r.param("page"));
-        int from = Math.min(found.size(), Math.max(0, (page - 1) * PAGE_SIZE));
-        return json("status", 1, "list", found.subList(from, Math.min(found.size(), from + PAGE_SIZE)),
-                "page", (found.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        return page(json("status", 1), rows("pl_type_id", r.param("ty_id"), r.param("name")), r);
     }
 
     /** PlantDetailsActivity: every field of the plant in "list", with is_collect for the user uuid names. */
@@ -139,6 +137,30 @@ public class PlantApi {
             errors.add(json("uuid", r.param("uuid"), "pl_id", r.param("pl_id"), "content", r.param("content")));
         }
         return json("status", 1, "msg", "提交成功");
+    }
+
+    /**
+     * CollectionActivity, signed (uuid, page): the user's collected plants as rows, in the order collected,
+     * paged like Plant/PlantList, with no status (it reads status "0" as signed in elsewhere).
+     */
+    Object myCollect(Request r) {
+        if (store.signed(r) == null) {
+            return Store.notSigned();
+        }
+        List<JSONObject> rows = new ArrayList<>();
+        for (String id : new ArrayList<>(collected(r.param("uuid")))) {
+            rows.add(row(plant(id)));
+        }
+        return page(new JSONObject(true), rows, r);
+    }
+
+    /** Puts the rows of the requested page (PAGE_SIZE a page, from 1) into reply's "list", the page count into "page". */
+    private static JSONObject page(JSONObject reply, List<JSONObject> rows, Request r) {
+        int page = r.param("page").isEmpty() ? 1 : Integer.parseInt(r.param("page"));
+        int from = Math.min(rows.size(), Math.max(0, (page - 1) * PAGE_SIZE));
+        reply.put("list", rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE)));
+        reply.put("page", (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        return reply;
     }
 
     /** For the actions that send uuid and pl_id: status "0" for an unknown user, 2 for an unknown plant. */

@@ -61,7 +61,7 @@ public class EditAddressActivity extends BarBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //收货人姓名 收货人电话 收货地址 地址详情
-                startActivity(new Intent(mContext, AddAddersActivity.class)
+                startActivity(new Intent(mContext, AddAddersActivity.class).putExtra("is", "1")
                         .putExtra("name", editaddressBeans.get(position).getConsignee())
                         .putExtra("phone", editaddressBeans.get(position).getPhone())
                         .putExtra("area", editaddressBeans.get(position).getArea())
