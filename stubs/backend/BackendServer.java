@@ -51,6 +51,8 @@ public class BackendServer {
     }
 
     public final Store store = new Store();
+    /** Posts, comments, likes and the shared id sequence, which other areas build on. */
+    public final ForumApi forum = new ForumApi(store);
     private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService executor;
@@ -59,6 +61,7 @@ public class BackendServer {
         new UserApi(store).register(this);
         new PlantApi(store).register(this);
         new ShopApi(store).register(this);
+        forum.register(this);
     }
 
     /** Registers an endpoint under a path relative to the base URL, e.g. "User/Login". */

@@ -594,6 +594,7 @@ public class CuringDeailsActivity extends NoBarBaseActivity {
                             // The detail is reloaded so the comment count in the header matches
                             // the list.
                             ActivityDetail();
+                            thisPage = 1;
                             ForumMoreComment();
                             ShowToast("评论成功");
                         } else {
@@ -706,6 +707,7 @@ public class CuringDeailsActivity extends NoBarBaseActivity {
                     if (jsonObject.getIntValue("status") == 1) {
                         ed_conent.setText("");
                         ActivityDetail();
+                        thisPage = 1;
                         ForumMoreComment();
                         ShowToast("评论成功");
                     } else {
