@@ -55,6 +55,8 @@ public class BackendServer {
     public final PlantApi plants = new PlantApi(store);
     /** The "me" tab's points and addresses; tests set points through it. */
     public final RecordApi records = new RecordApi(store);
+    /** Posts, comments, likes and the shared id sequence, which other areas build on. */
+    public final ForumApi forum = new ForumApi(store);
     private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService executor;
@@ -64,6 +66,7 @@ public class BackendServer {
         plants.register(this);
         records.register(this);
         new ShopApi(store).register(this);
+        forum.register(this);
     }
 
     /** Registers an endpoint under a path relative to the base URL, e.g. "User/Login". */

@@ -3,6 +3,7 @@ package com.evdevia.zhinengguangai;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +14,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): the backend replacement comes up on loopback, Robolectric creates the launcher
@@ -55,9 +59,11 @@ public class AppStart extends AppTestBase {
         return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
     }
 
-    private static void settle() {
+    /** About three seconds of looper time, with the time for the server's replies to come in. */
+    private static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
-            waitFor(() -> true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
         }
     }
 
