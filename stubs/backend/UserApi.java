@@ -34,7 +34,6 @@ public class UserApi {
         server.on("User/GetRegCode", this::getRegCode);
         server.on("User/Register", this::register);
         server.on("User/AddPoint", this::addPoint);
-        server.on("User/Unread", this::unread);
         server.on("User/GetForgetCode", this::getForgetCode);
         server.on("User/ForgetEditPwd", this::forgetEditPwd);
         server.on("User/GetRegion", this::getRegion);
@@ -91,14 +90,6 @@ public class UserApi {
         user.pointLng = r.param("point_lng");
         user.pointLat = r.param("point_lat");
         return json("status", 1, "msg", "成功");
-    }
-
-    /** The "me" tab, signed: unread messages; none until messages exist. */
-    Object unread(Request r) {
-        if (store.signed(r) == null) {
-            return Store.notSigned();
-        }
-        return json("status", 1, "count", 0);
     }
 
     /** PWDActivity: a code only for a registered number, kept and returned in "code" like User/GetRegCode. */
