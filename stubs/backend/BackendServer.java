@@ -57,6 +57,8 @@ public class BackendServer {
     public final RecordApi records = new RecordApi(store);
     /** Posts, comments, likes and the shared id sequence, which other areas build on. */
     public final ForumApi forum = new ForumApi(store);
+    /** Events, their joins and comments. */
+    public final EventApi events = new EventApi(store, forum);
     private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService executor;
@@ -67,6 +69,7 @@ public class BackendServer {
         records.register(this);
         new ShopApi(store).register(this);
         forum.register(this);
+        events.register(this);
     }
 
     /** Registers an endpoint under a path relative to the base URL, e.g. "User/Login". */

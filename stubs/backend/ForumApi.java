@@ -70,6 +70,8 @@ public class ForumApi {
     /** The numeric user_id the app's beans hold, given to users as they first need one. */
     private final Map<String, Integer> userIds = new ConcurrentHashMap<>();
     private final Map<Integer, User> usersById = new ConcurrentHashMap<>();
+    /** The events, mixed into the feed and liked as posts are (set by EventApi.register). */
+    EventApi events;
 
     public ForumApi(Store store) {
         this.store = store;
@@ -190,7 +192,7 @@ public class ForumApi {
         return json("page", pages, "list", rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE)));
     }
 
-    /** FlowersFragment: banner = the care posts, list = the posts, newest first (no status: it reads none). */
+    /** FlowersFragment: banner = the care posts, list = the posts and events, newest first (no status: it reads none). */
     Object index(Request r) {
         if (badSession(r)) {
             return Store.notSigned();
@@ -205,6 +207,8 @@ public class ForumApi {
         for (Post p : posts("", "")) {
             rows.add(row(p, viewer));
         }
+        rows.addAll(events.rows(viewer));
+        rows.sort((a, b) -> b.getString("add_time").compareTo(a.getString("add_time")));
         JSONObject reply = page(r, rows);
         reply.put("banner", banner);
         return reply;
@@ -333,10 +337,11 @@ public class ForumApi {
             return Store.notSigned();
         }
         Post p = post(r.param("data_id"));
-        if (p == null) {
+        EventApi.Event e = events.event(r.param("data_id"));
+        if (p == null && e == null) {
             return json("status", 2, "msg", "内容不存在");
         }
-        Set<String> set = likes.computeIfAbsent(p.fid, k -> ConcurrentHashMap.newKeySet());
+        Set<String> set = likes.computeIfAbsent(p != null ? p.fid : e.actId, k -> ConcurrentHashMap.newKeySet());
         if (like ? !set.add(user.uuid) : !set.remove(user.uuid)) {
             return json("status", 2, "msg", like ? "已经点过赞了" : "还没有点赞");
         }

@@ -82,6 +82,7 @@ public class ActivityDetails extends NoBarBaseActivity {
     private void ActivityMoreComment() {
         RequestParams params = new RequestParams();
         params.put("act_id", getIntent().getStringExtra("id"));
+        params.put("page", thisPage);
         Post(Util.ACTIVITYMORECOMMENT, params, 104);
     }
 
@@ -281,6 +282,7 @@ public class ActivityDetails extends NoBarBaseActivity {
                         // After a comment, both the details (for the comment count) and the
                         // comment list are requested again.
                         ActivityDetail();
+                        thisPage = 1;
                         ActivityMoreComment();
                     } else {
                         ShowToast("评论失败");
@@ -361,6 +363,7 @@ public class ActivityDetails extends NoBarBaseActivity {
                         ShowToast("评论成功");
                         ed_conent.setText("");
                         ActivityDetail();
+                        thisPage = 1;
                         ActivityMoreComment();
                     } else {
                         ShowToast("评论失败");

@@ -132,7 +132,7 @@ public class Acitvitydpter extends BaseAdapter {
 	private void PraiseForum(int postion,int nNum) {
 		ShowDialong("");
 		RequestParams params = new RequestParams();
-		params.put("data_id", list.get(postion).getUser_id());
+		params.put("data_id", list.get(postion).getAct_id());
 		params.put("uuid", Util.UUID);
 		Post(Util.PRAISEFORUM, params, 101,postion,nNum);
 	}
@@ -140,7 +140,7 @@ public class Acitvitydpter extends BaseAdapter {
 	private void DelPraiseForum(int postion,int nNum) {
 		ShowDialong("");
 		RequestParams params = new RequestParams();
-		params.put("data_id", list.get(postion).getUser_id());
+		params.put("data_id", list.get(postion).getAct_id());
 		params.put("uuid", Util.UUID);
 		Post(Util.DELPRAISEFORUM, params, 102,postion,nNum);
 	}
