@@ -67,6 +67,7 @@ public class BackendServer {
         records.register(this);
         new ShopApi(store).register(this);
         forum.register(this);
+        new ReleaseApi(store, forum).register(this);
     }
 
     /** Registers an endpoint under a path relative to the base URL, e.g. "User/Login". */

@@ -177,6 +177,11 @@ public class ReleaseActivity extends NoBarBaseActivity implements View.OnClickLi
         super.onStart();
         // Runs each time the screen becomes visible, so pictures added to imags while another
         // screen was open appear in the strip.
+        showPictures();
+    }
+
+    /** Rebuilds the strip urls from imags, with the add-slot placeholder while fewer than 6. */
+    private void showPictures() {
         urls.removeAll(urls);
         urls.addAll(imags);
         if (!urls.contains("默") && urls.size() < 6) {
@@ -289,8 +294,8 @@ public class ReleaseActivity extends NoBarBaseActivity implements View.OnClickLi
                     if (cameraFile != null && cameraFile.exists()) {
                         takePhoto.setImagePath(cameraFile.getAbsolutePath());
                         imags.add(takePhoto);
-                        urls.addAll(imags);
-                        horizontalListAdapter.notifyDataSetChanged();
+                        // onStart has already rebuilt the strip without the new picture.
+                        showPictures();
                     }
                 } catch (Exception e) {
                     Log.e("上传图片异常", "" + e);
