@@ -71,6 +71,7 @@ public class BackendServer {
         forum.register(this);
         new PeopleApi(store, forum).register(this);
         events.register(this);
+        new ReleaseApi(store, forum).register(this);
     }
 
     /** Registers an endpoint under a path relative to the base URL, e.g. "User/Login". */
