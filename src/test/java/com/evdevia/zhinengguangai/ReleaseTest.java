@@ -263,6 +263,8 @@ public class ReleaseTest extends AppTestBase {
         assertEquals(4, ReleaseActivity.urls.size());
         assertEquals(4, strip(release).getChildCount());
         assertEquals(shot.getPath(), ReleaseActivity.urls.get(2).getImagePath());
+        pick(controller, dir, 3, 3);
+        assertEquals(3, ReleaseActivity.imags.size());
 
         pick(controller, dir, 0, 1, 2, 3);
         assertEquals("上传图片最多可上传6张", toast());

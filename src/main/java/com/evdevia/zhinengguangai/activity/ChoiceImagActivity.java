@@ -111,7 +111,7 @@ public class ChoiceImagActivity extends Activity implements View.OnClickListener
 		
 		int i=(ReleaseActivity.imags.size()+Util.spare.split(",").length);
 		if (ReleaseActivity.imags.size()>0) {
-			if (Util.spare.split(",").length>0) {
+			if (!Util.spare.equals("")) {
 				okOrNo=0;
 				tv_choiceimg_ok.setText("完成");
 			}else {
