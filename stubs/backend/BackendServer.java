@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -143,10 +144,22 @@ public class BackendServer {
         }
     }
 
-    /** An uploaded file, else 404. */
-    private Reply file(String relative) {
+    /** An uploaded file, else a picture of the seed data (backend/seed/), else 404. */
+    private Reply file(String relative) throws IOException {
         Upload upload = store.files.get(relative);
-        return upload == null ? notFound() : Reply.file(upload.contentType, upload.bytes);
+        if (upload != null) {
+            return Reply.file(upload.contentType, upload.bytes);
+        }
+        InputStream in = relative.startsWith("seed/") && !relative.contains("..")
+                ? BackendServer.class.getResourceAsStream(relative) : null;
+        if (in == null) {
+            return notFound();
+        }
+        try {
+            return Reply.file("image/png", Request.readAll(in));
+        } finally {
+            in.close();
+        }
     }
 
     private static Reply notFound() {

@@ -13,7 +13,6 @@ import backend.Store.User;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -172,40 +171,23 @@ public class EventApi {
         return Reply.html(html.append("</body></html>").toString());
     }
 
-    /** ActivityDetails: the comments, newest first, paged; be_user_name "" unless a reply. */
+    /** ActivityDetails: the comments, newest first, paged. */
     Object comments(Request r) {
         Event e = event(r.param("act_id"));
         if (e == null) {
             return json("status", 2, "msg", "活动不存在");
         }
-        List<JSONObject> rows = new ArrayList<>();
-        for (Comment c : e.comments) {
-            rows.add(0, json("user_id", forum.userId(c.user), "name", c.user.name, "header", c.user.header,
-                    "add_time", c.addTime, "com_content", c.content,
-                    "be_user_name", c.beUser == null ? "" : c.beUser.name));
-        }
-        return ForumApi.page(r, rows);
+        return forum.commentPage(r, e.comments);
     }
 
-    /** ActivityDetails (uuid only): com_content comes URL-encoded once more; be_user_id "0" or the user replied to. */
+    /** ActivityDetails (uuid only): a comment or a reply. */
     Object comment(Request r) throws UnsupportedEncodingException {
         User user = user(r);
         if (user == null) {
             return Store.notSigned();
         }
         Event e = event(r.param("data_id"));
-        String content = URLDecoder.decode(r.param("com_content"), "UTF-8").trim();
-        User beUser = r.param("be_user_id").equals("0") ? null : forum.user(r.param("be_user_id"));
-        if (e == null || content.isEmpty() || (beUser == null && !r.param("be_user_id").equals("0"))) {
-            return json("status", 2, "msg", "评论失败");
-        }
-        Comment c = new Comment();
-        c.user = user;
-        c.beUser = beUser;
-        c.content = content;
-        c.addTime = ForumApi.now();
-        e.comments.add(c);
-        return json("status", 1, "msg", "评论成功");
+        return forum.addComment(e == null ? null : e.comments, user, r);
     }
 
     /** ActivityDetails (uuid only): join and leave; status 1 done, "0" signed in elsewhere, 2 refused. */

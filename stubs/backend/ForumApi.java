@@ -80,7 +80,7 @@ public class ForumApi {
         care.name = author.getString("name");
         for (JSONObject p : store.seed.getJSONArray("care_posts").toJavaList(JSONObject.class)) {
             addPost(care, "2", p.getString("fo_title"), p.getString("fo_content"), p.getString("fo_label"),
-                    Collections.<String>emptyList()).addTime = p.getString("add_time");
+                    Collections.singletonList(p.getString("fo_img"))).addTime = p.getString("add_time");
         }
     }
 
@@ -297,8 +297,13 @@ public class ForumApi {
         if (p == null) {
             return missing();
         }
+        return commentPage(r, p.comments);
+    }
+
+    /** A post's or an event's comments, newest first, paged; be_user_name "" unless a reply. */
+    JSONObject commentPage(Request r, List<Comment> comments) {
         List<JSONObject> rows = new ArrayList<>();
-        for (Comment c : p.comments) {
+        for (Comment c : comments) {
             rows.add(0, json("user_id", userId(c.user), "name", c.user.name, "header", c.user.header,
                     "add_time", c.addTime, "com_content", c.content,
                     "be_user_name", c.beUser == null ? "" : c.beUser.name));
@@ -306,16 +311,24 @@ public class ForumApi {
         return page(r, rows);
     }
 
-    /** CuringDeailsActivity, signed: com_content comes URL-encoded once more; be_user_id "0" or the user replied to. */
+    /** CuringDeailsActivity, signed: a comment or a reply. */
     Object comment(Request r) throws UnsupportedEncodingException {
         User user = store.signed(r);
         if (user == null) {
             return Store.notSigned();
         }
         Post p = post(r.param("data_id"));
+        return addComment(p == null ? null : p.comments, user, r);
+    }
+
+    /**
+     * Adds the user's comment to a post's or an event's comments (null: no such item): com_content comes
+     * URL-encoded once more; be_user_id "0" or the user replied to. Status 1 done, 2 refused.
+     */
+    JSONObject addComment(List<Comment> comments, User user, Request r) throws UnsupportedEncodingException {
         String content = URLDecoder.decode(r.param("com_content"), "UTF-8").trim();
         User beUser = r.param("be_user_id").equals("0") ? null : user(r.param("be_user_id"));
-        if (p == null || content.isEmpty() || (beUser == null && !r.param("be_user_id").equals("0"))) {
+        if (comments == null || content.isEmpty() || (beUser == null && !r.param("be_user_id").equals("0"))) {
             return json("status", 2, "msg", "评论失败");
         }
         Comment c = new Comment();
@@ -323,7 +336,7 @@ public class ForumApi {
         c.beUser = beUser;
         c.content = content;
         c.addTime = now();
-        p.comments.add(c);
+        comments.add(c);
         return json("status", 1, "msg", "评论成功");
     }
 

@@ -56,7 +56,10 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void signedOut() {
+    public void signedOut() throws InterruptedException {
+        // Replies to the last test's requests that come in late run now, before the state is reset.
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         Util.UUID = "";
         Util.token = "";
         Util.name = "";
