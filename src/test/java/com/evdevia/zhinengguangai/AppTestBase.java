@@ -2,6 +2,8 @@ package com.evdevia.zhinengguangai;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -21,10 +23,12 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import backend.ForumApi;
 import backend.Store;
 
 import static org.junit.Assert.assertTrue;
@@ -96,6 +100,24 @@ public abstract class AppTestBase {
         try (InputStream in = connection.getInputStream()) {
             return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
+    }
+
+    /** One comment more than a page, by the user, "第0条" the oldest. */
+    protected static void pageOfComments(List<ForumApi.Comment> comments, Store.User user) {
+        for (int i = 0; i <= ForumApi.PAGE_SIZE; i++) {
+            ForumApi.Comment comment = new ForumApi.Comment();
+            comment.user = user;
+            comment.content = "第" + i + "条";
+            comment.addTime = ForumApi.now();
+            comments.add(comment);
+        }
+    }
+
+    /** Scrolls the list to its last row and lets it settle there, as a person's fling does. */
+    protected static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** Runs the main looper (and its clock) until the condition holds, at most about 10 s. */

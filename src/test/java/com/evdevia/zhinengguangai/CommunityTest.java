@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -107,9 +106,7 @@ public class CommunityTest extends AppTestBase {
         assertEquals("第11篇花园日记：今", text(row, R.id.tv_no_image_content_title));
         assertEquals("作者：" + author.name, text(row, R.id.tv_no_image_author));
 
-        list.setSelection(list.getCount() - 1);
-        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(list);
         waitFor(() -> rows.size() > ForumApi.PAGE_SIZE);
 
         list.performItemClick(row, 1, 0);
@@ -202,20 +199,12 @@ public class CommunityTest extends AppTestBase {
     public void aCommentAfterLoadingPageTwoReloadsTheCommentsFromPageOne() throws Exception {
         Store.User me = signIn();
         ForumApi.Post post = addPost(me, "多肉徒长了怎么办", "多肉,");
-        for (int i = 0; i <= ForumApi.PAGE_SIZE; i++) {
-            ForumApi.Comment comment = new ForumApi.Comment();
-            comment.user = me;
-            comment.content = "第" + i + "条";
-            comment.addTime = ForumApi.now();
-            post.comments.add(comment);
-        }
+        pageOfComments(post.comments, me);
         GardenDetailsActivity detail = Robolectric.buildActivity(GardenDetailsActivity.class,
                 new Intent().putExtra("id", "" + post.fid)).setup().get();
         ListView list = (ListView) detail.findViewById(R.id.lv_list);
         waitFor(() -> list.getCount() == ForumApi.PAGE_SIZE + 1);
-        list.setSelection(list.getCount() - 1);
-        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(list);
         waitFor(() -> list.getCount() == ForumApi.PAGE_SIZE + 2);
 
         shadowOf(detail).setCurrentFocus(detail.findViewById(R.id.ed_conent));

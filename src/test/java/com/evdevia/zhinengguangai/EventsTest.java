@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -194,20 +193,12 @@ public class EventsTest extends AppTestBase {
     public void eventCommentsLoadPageTwoOnceAndANewCommentReloadsPageOne() throws Exception {
         Store.User me = signIn();
         EventApi.Event event = event("多肉拼盘沙龙");
-        for (int i = 0; i <= ForumApi.PAGE_SIZE; i++) {
-            ForumApi.Comment comment = new ForumApi.Comment();
-            comment.user = me;
-            comment.content = "第" + i + "条";
-            comment.addTime = ForumApi.now();
-            event.comments.add(comment);
-        }
+        pageOfComments(event.comments, me);
         ActivityDetails detail = Robolectric.buildActivity(ActivityDetails.class,
                 new Intent().putExtra("id", "" + event.actId)).setup().get();
         ListView list = (ListView) detail.findViewById(R.id.lv_list);
         waitFor(() -> list.getCount() == ForumApi.PAGE_SIZE + 1);
-        list.setSelection(list.getCount() - 1);
-        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(list);
         waitFor(() -> detail.findViewById(R.id.rl_jiazai).getVisibility() == View.GONE);
         assertEquals(ForumApi.PAGE_SIZE + 2, list.getCount());
         assertEquals("第0条", text(row(list, ForumApi.PAGE_SIZE + 1), R.id.tv_content));
