@@ -83,12 +83,6 @@ public class AccountTest extends AppTestBase {
         System.setProperty("location.city", city);
     }
 
-    /** Builds the screen `from` started last, which must be a `type`. */
-    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);

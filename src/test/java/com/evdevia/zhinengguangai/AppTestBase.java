@@ -1,9 +1,13 @@
 package com.evdevia.zhinengguangai;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -13,8 +17,10 @@ import com.evdevia.zhinengguangai.utils.Util;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.InputStream;
@@ -31,6 +37,7 @@ import backend.BackendServer;
 import backend.ForumApi;
 import backend.Store;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +77,8 @@ public abstract class AppTestBase {
         Util.zhanghao = "";
         Util.mima = "";
         Util.icon = "";
+        Util.lables = "";
+        Util.lablecount = 0;
         MainActivity.count = 0;
         FlowersFragment.count = 0;
     }
@@ -86,6 +95,29 @@ public abstract class AppTestBase {
         RuntimeEnvironment.getApplication().getSharedPreferences("ilog", Context.MODE_PRIVATE).edit()
                 .putString("phone", user.phone).putString("mima", user.password).commit();
         return user;
+    }
+
+    /** A new account, signed in on the server and in the app (Util). */
+    protected static Store.User signIn() throws Exception {
+        Store.User user = savedAccount();
+        Util.UUID = user.uuid;
+        Util.token = post("User/Login", "username", user.phone, "password", user.password).getString("token");
+        return user;
+    }
+
+    /** Builds the screen `from` started last, which must be a `type`. */
+    protected static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** A form POST straight to the server, for its own rules. */

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.evdevia.zhinengguangai.activity.CuringActivity;
 import com.evdevia.zhinengguangai.activity.CuringDeailsActivity;
 import com.evdevia.zhinengguangai.activity.GardenActivity;
@@ -23,7 +22,6 @@ import com.evdevia.zhinengguangai.fragment.FlowersFragment;
 import com.evdevia.zhinengguangai.utils.MD5;
 import com.evdevia.zhinengguangai.utils.Util;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,19 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J5 community feed, J6 forum, J7 care: lists, post details, comments, likes, labels. */
 public class CommunityTest extends AppTestBase {
 
-    @Before
-    public void noLabel() {
-        Util.lables = "";
-        Util.lablecount = 0;
-    }
 
-    private static Store.User signIn() throws Exception {
-        Store.User user = savedAccount();
-        JSONObject login = post("User/Login", "username", user.phone, "password", user.password);
-        Util.UUID = user.uuid;
-        Util.token = login.getString("token");
-        return user;
-    }
 
     private static ForumApi.Post addPost(Store.User author, String content, String label) {
         return server.forum.addPost(author, "1", "", content, label, Collections.<String>emptyList());
@@ -85,10 +71,6 @@ public class CommunityTest extends AppTestBase {
         return intent;
     }
 
-    private static String text(Object root, int id) {
-        View view = root instanceof View ? ((View) root).findViewById(id) : ((android.app.Activity) root).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
 
     @Test
     public void feedShowsServerPostsNewestFirstAndLoadsPageTwo() throws Exception {

@@ -85,9 +85,6 @@ public class DeviceTest extends AppTestBase {
         assertFalse(popup.isShowing());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static boolean shows(View view, String text) {
         if (view instanceof TextView) {

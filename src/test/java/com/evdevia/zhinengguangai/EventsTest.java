@@ -22,7 +22,6 @@ import com.evdevia.zhinengguangai.bean.SelectorBean;
 import com.evdevia.zhinengguangai.utils.MD5;
 import com.evdevia.zhinengguangai.utils.Util;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -43,18 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J8 events: the list by city and label, details (join, comments, likes), the joined events. */
 public class EventsTest extends AppTestBase {
 
-    @Before
-    public void noLabel() {
-        Util.lables = "";
-        Util.lablecount = 0;
-    }
 
-    private static Store.User signIn() throws Exception {
-        Store.User user = savedAccount();
-        Util.UUID = user.uuid;
-        Util.token = post("User/Login", "username", user.phone, "password", user.password).getString("token");
-        return user;
-    }
 
     private static EventApi.Event event(String title) {
         for (EventApi.Event e : server.events.events.values()) {
@@ -71,9 +59,6 @@ public class EventsTest extends AppTestBase {
         return intent;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** The list's row (or header, at 0) as its adapter makes it. */
     private static View row(ListView list, int position) {

@@ -12,7 +12,6 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.evdevia.zhinengguangai.activity.AddAddersActivity;
@@ -57,15 +56,7 @@ public class MeRecordsTest extends AppTestBase {
         PlantDetailsActivity.index = 0;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     private static void fill(Activity form, String name, String phone, String area, String detail) {
         ((EditText) form.findViewById(R.id.et_name)).setText(name);
@@ -102,7 +93,7 @@ public class MeRecordsTest extends AppTestBase {
         waitFor(() -> list.getCount() == 1);
         assertEquals("月季", ((FloraSearchBean) list.getItemAtPosition(0)).getPl_cn_name());
         list.performItemClick(null, 0, 0);
-        PlantDetailsActivity opened = next(collection, PlantDetailsActivity.class);
+        PlantDetailsActivity opened = next(collection, PlantDetailsActivity.class).get();
         waitFor(() -> text(opened, R.id.tv_titlename).equals("月季"));
         opened.findViewById(R.id.iv_collect).performClick();
         waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -120,7 +111,7 @@ public class MeRecordsTest extends AppTestBase {
         String[][] added = {{"张三", "13912345678", "8楼"}, {"李四", "13698765432", "3号门"}};
         for (String[] address : added) {
             addresses.findViewById(R.id.tv_xinzengjia).performClick();
-            AddAddersActivity form = next(addresses, AddAddersActivity.class);
+            AddAddersActivity form = next(addresses, AddAddersActivity.class).get();
             assertEquals("新增地址", text(form, R.id.tv_title));
             waitFor(() -> text(form, R.id.tv_dingwei).equals("上海市黄浦区人民大道200号"));
             form.findViewById(R.id.rl_morenxuanze_bg).performClick();
@@ -134,7 +125,7 @@ public class MeRecordsTest extends AppTestBase {
         assertEquals(1, ((EditaddressBean) list.getItemAtPosition(1)).getIs_default());
 
         list.performItemClick(null, 1, 1);
-        AddAddersActivity edit = next(addresses, AddAddersActivity.class);
+        AddAddersActivity edit = next(addresses, AddAddersActivity.class).get();
         assertEquals("修改地址", text(edit, R.id.tv_title));
         assertEquals("李四", text(edit, R.id.et_name));
         assertEquals("13698765432", text(edit, R.id.et_phone));

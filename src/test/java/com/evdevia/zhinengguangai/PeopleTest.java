@@ -81,9 +81,6 @@ public class PeopleTest extends AppTestBase {
         return intent;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static HomepageActivity page(Store.User user) {
         HomepageActivity page = open(HomepageActivity.class, new Intent().putExtra("id", id(user)));

@@ -1,6 +1,5 @@
 package com.evdevia.zhinengguangai;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
@@ -8,7 +7,6 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evdevia.zhinengguangai.activity.AttributeActivity;
@@ -51,16 +49,7 @@ public class PlantLibraryTest extends AppTestBase {
         PlantDetailsActivity.index = 0;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
-    /** The activity the last one started, created from its intent. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     private static String get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
@@ -84,7 +73,7 @@ public class PlantLibraryTest extends AppTestBase {
         ListView kinds = (ListView) flora.getView().findViewById(R.id.lv_list);
         waitFor(() -> kinds.getCount() == 6);
         kinds.performItemClick(null, 0, 0);
-        PlantClassActivity plants = next(main, PlantClassActivity.class);
+        PlantClassActivity plants = next(main, PlantClassActivity.class).get();
         assertEquals("观叶植物", text(plants, R.id.toolbar_title));
         ListView list = (ListView) plants.findViewById(R.id.lv_list);
         waitFor(() -> list.getCount() == 3);
@@ -126,13 +115,13 @@ public class PlantLibraryTest extends AppTestBase {
         assertEquals("0", post("Plant/PlanDetail", "pl_id", "6", "uuid", user.uuid).getJSONObject("list").getString("is_collect"));
 
         detail.findViewById(R.id.rl_ke_bg).performClick();
-        BriefActivity brief = next(detail, BriefActivity.class);
+        BriefActivity brief = next(detail, BriefActivity.class).get();
         ListView genera = (ListView) brief.findViewById(R.id.lv_type);
         waitFor(() -> ((ListView) brief.findViewById(R.id.lv_shuoshu)).getCount() == 2);
         assertTrue(text(brief, R.id.tv_content).startsWith("蔷薇科有乔木"));
         assertEquals(3, genera.getCount());
         genera.performItemClick(null, 0, 0);
-        AttributeActivity attribute = next(brief, AttributeActivity.class);
+        AttributeActivity attribute = next(brief, AttributeActivity.class).get();
         assertEquals("蔷薇属", text(attribute, R.id.tv_titel));
         ListView kin = (ListView) attribute.findViewById(R.id.lv_attribute);
         waitFor(() -> kin.getCount() == 2);
@@ -144,12 +133,12 @@ public class PlantLibraryTest extends AppTestBase {
         waitFor(() -> text(detail, R.id.tv_titlename).equals("玫瑰"));
 
         detail.findViewById(R.id.rl_shui_bg).performClick();
-        WebViewActivity web = next(detail, WebViewActivity.class);
+        WebViewActivity web = next(detail, WebViewActivity.class).get();
         assertEquals("水量", text(web, R.id.toolbar_title));
         assertTrue(get(shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl()).contains("耐旱，盆土干透再浇"));
 
         detail.findViewById(R.id.iv_xiugai).performClick();
-        OpinionActivity opinion = next(detail, OpinionActivity.class);
+        OpinionActivity opinion = next(detail, OpinionActivity.class).get();
         ((EditText) opinion.findViewById(R.id.ed_content)).setText("花期应为5~7月");
         opinion.findViewById(R.id.bt_baocun).performClick();
         waitFor(opinion::isFinishing);

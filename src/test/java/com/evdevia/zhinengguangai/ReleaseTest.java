@@ -63,8 +63,6 @@ public class ReleaseTest extends AppTestBase {
 
     @Before
     public void nothingPicked() {
-        Util.lables = "";
-        Util.lablecount = 0;
         Util.count = 0;
         Util.arr = "";
         Util.spare = "";
@@ -73,12 +71,6 @@ public class ReleaseTest extends AppTestBase {
         ReleaseActivity.statuse = 0;
     }
 
-    private static Store.User signIn() throws Exception {
-        Store.User user = savedAccount();
-        Util.UUID = user.uuid;
-        Util.token = post("User/Login", "username", user.phone, "password", user.password).getString("token");
-        return user;
-    }
 
     /** A folder of n 600x400 pictures on the card, as the gallery leaves them. */
     private static File album(int n) throws Exception {
@@ -94,11 +86,6 @@ public class ReleaseTest extends AppTestBase {
         return dir;
     }
 
-    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
 
     private static ActivityController<ReleaseActivity> release(String type) {
         return Robolectric.buildActivity(ReleaseActivity.class, new Intent().putExtra("type", type)).setup();
