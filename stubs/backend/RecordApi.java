@@ -1,6 +1,6 @@
 /*
  * Part of the replacement of the app's backend: the "me" tab's own records, kept per user:
- * points (User/GetIntegral) and shipping addresses (User/MyAddress, User/AddAddress).
+ * points (User/GetIntegral, earned by User/AddPoint) and shipping addresses (User/MyAddress, User/AddAddress).
  */
 package backend;
 
@@ -12,15 +12,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static backend.BackendServer.json;
 
 public class RecordApi {
     private final Store store;
-    /** Points by user uuid; a user without an entry has 0. */
-    public final Map<String, Integer> points = new ConcurrentHashMap<>();
-    /** Addresses by user uuid, in the order added: {consignee, phone, area, area_detail, is_default (1 default, 2 not)}. */
+    /** Addresses by user uuid, in the order added: {id, consignee, phone, area, area_detail, is_default (1 default, 2 not)}. */
     public final Map<String, List<JSONObject>> addresses = new ConcurrentHashMap<>();
+    private final AtomicInteger addressIds = new AtomicInteger();
 
     public RecordApi(Store store) {
         this.store = store;
@@ -38,7 +38,7 @@ public class RecordApi {
         if (user == null) {
             return Store.notSigned();
         }
-        return json("integral", points.getOrDefault(user.uuid, 0));
+        return json("integral", user.points);
     }
 
     /** EditAddressActivity (uuid only, not signed): the user's addresses in "list". */
@@ -53,8 +53,9 @@ public class RecordApi {
     }
 
     /**
-     * AddAddersActivity (uuid, consignee, phone, area, area_detail, is_default 1 or 2, postcode): status 1
-     * when kept. One default per user: a new default turns the user's other addresses to 2.
+     * AddAddersActivity (uuid, consignee, phone, area, area_detail, is_default 1 or 2, postcode, and id when
+     * editing): status 1 when kept. With the id of one of the user's addresses it changes that one, without an
+     * id it adds one. One default per user: a new default turns the user's other addresses to 2.
      */
     Object addAddress(Request r) {
         if (!store.usersByUuid.containsKey(r.param("uuid"))) {
@@ -70,12 +71,25 @@ public class RecordApi {
         }
         List<JSONObject> list = list(r.param("uuid"));
         synchronized (list) {
+            JSONObject kept = null;
+            for (JSONObject address : list) {
+                if (address.getString("id").equals(r.param("id"))) {
+                    kept = address;
+                }
+            }
+            if (kept == null && !r.param("id").isEmpty()) {
+                return json("status", 2, "msg", "添加失败");
+            }
             if (r.param("is_default").equals("1")) {
                 for (JSONObject address : list) {
                     address.put("is_default", 2);
                 }
             }
-            list.add(json("consignee", r.param("consignee"), "phone", r.param("phone"), "area", r.param("area"),
+            if (kept == null) {
+                kept = json("id", addressIds.incrementAndGet());
+                list.add(kept);
+            }
+            kept.putAll(json("consignee", r.param("consignee"), "phone", r.param("phone"), "area", r.param("area"),
                     "area_detail", r.param("area_detail"), "is_default", Integer.parseInt(r.param("is_default"))));
         }
         return json("status", 1, "msg", "添加成功");

@@ -39,6 +39,8 @@ public class Store {
         /** Last point sent by User/AddPoint. */
         public String pointLng = "";
         public String pointLat = "";
+        /** One earned for each User/AddPoint; User/GetIntegral shows them. */
+        public int points;
     }
 
     /** Seed data: the keys its "_about" names. */

@@ -81,7 +81,7 @@ public class UserApi {
         return json("status", 1, "msg", "注册成功");
     }
 
-    /** MainActivity, signed: keeps the user's last location for the nearby search. */
+    /** MainActivity, signed (增加积分): keeps the user's last location for the nearby search and adds a point. */
     Object addPoint(Request r) {
         User user = store.signed(r);
         if (user == null) {
@@ -89,6 +89,7 @@ public class UserApi {
         }
         user.pointLng = r.param("point_lng");
         user.pointLat = r.param("point_lat");
+        user.points++;
         return json("status", 1, "msg", "成功");
     }
 

@@ -101,9 +101,9 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
-    public void forumListsUsersPostsAndALabelFiltersThem() throws Exception {
+    public void forumListsUsersPostsAndALabelFiltersThemUntilTheListsAreOpenedAgain() throws Exception {
         Store.User author = savedAccount();
-        addPost(author, "绿萝怎么浇水才不黄叶", "浇水,");
+        ForumApi.Post water = addPost(author, "绿萝怎么浇水才不黄叶", "浇水,");
         ForumApi.Post fed = addPost(author, "月季开花后要不要施肥", "施肥,答疑解惑,");
         ActivityController<GardenActivity> controller = Robolectric.buildActivity(GardenActivity.class).setup();
         GardenActivity garden = controller.get();
@@ -134,6 +134,16 @@ public class CommunityTest extends AppTestBase {
         }
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("" + fed.fid, started(garden, GardenDetailsActivity.class).getStringExtra("id"));
+        controller.pause().destroy();
+
+        CuringActivity care = Robolectric.buildActivity(CuringActivity.class).setup().get();
+        waitFor(() -> care.findViewById(R.id.loading_curing).getVisibility() == View.GONE);
+        assertEquals(server.forum.posts.values().stream().filter(p -> p.pushType.equals("2")).count(),
+                ((ListView) care.findViewById(R.id.lv_list)).getCount());
+        GardenActivity again = Robolectric.buildActivity(GardenActivity.class).setup().get();
+        waitFor(() -> again.findViewById(R.id.loading_my_garden).getVisibility() == View.GONE);
+        assertEquals("花草论坛", text(again, R.id.tv_title));
+        assertEquals(water.fid, ((FlowersBean) ((ListView) again.findViewById(R.id.lv_list)).getAdapter().getItem(1)).getFid());
     }
 
     @Test

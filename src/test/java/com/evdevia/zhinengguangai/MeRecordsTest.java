@@ -10,6 +10,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,6 +19,7 @@ import com.evdevia.zhinengguangai.activity.AddAddersActivity;
 import com.evdevia.zhinengguangai.activity.CollectionActivity;
 import com.evdevia.zhinengguangai.activity.EditAddressActivity;
 import com.evdevia.zhinengguangai.activity.IntegralActivity;
+import com.evdevia.zhinengguangai.activity.MainActivity;
 import com.evdevia.zhinengguangai.activity.PlantDetailsActivity;
 import com.evdevia.zhinengguangai.activity.ReceiptAddresActivity;
 import com.evdevia.zhinengguangai.bean.EditaddressBean;
@@ -74,10 +76,17 @@ public class MeRecordsTest extends AppTestBase {
     }
 
     @Test
-    public void pointsShowTheUsersOwnCount() {
-        server.records.points.put(user.uuid, 30);
-        IntegralActivity integral = Robolectric.buildActivity(IntegralActivity.class).setup().get();
-        waitFor(() -> text(integral, R.id.tv_jifen).equals("30积分"));
+    public void eachStartOfTheAppEarnsAPointThatTheMeTabShows() {
+        for (int starts = 1; starts <= 2; starts++) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            int earned = starts;
+            waitFor(() -> user.points == earned);
+            ((ViewGroup) main.findViewById(R.id.main_tabhost)).getChildAt(4).performClick();
+            waitFor(() -> main.findViewById(R.id.tv_integral) != null);
+            main.findViewById(R.id.tv_integral).performClick();
+            IntegralActivity integral = next(main, IntegralActivity.class).get();
+            waitFor(() -> text(integral, R.id.tv_jifen).equals(earned + "积分"));
+        }
     }
 
     @Test
@@ -104,7 +113,7 @@ public class MeRecordsTest extends AppTestBase {
     }
 
     @Test
-    public void addedAddressesAreListedANewDefaultTakesOverAndATappedOneOpensFilledIn() {
+    public void addedAddressesAreListedANewDefaultTakesOverAndATappedOneIsEditedInPlace() {
         ActivityController<EditAddressActivity> controller = Robolectric.buildActivity(EditAddressActivity.class).setup();
         EditAddressActivity addresses = controller.get();
         ListView list = (ListView) addresses.findViewById(R.id.lv_addr);
@@ -131,6 +140,13 @@ public class MeRecordsTest extends AppTestBase {
         assertEquals("13698765432", text(edit, R.id.et_phone));
         assertEquals("上海市黄浦区人民大道200号", text(edit, R.id.tv_dingwei));
         assertEquals("3号门", text(edit, R.id.et_dingweixiangqing));
+        fill(edit, "李四", "13698765432", text(edit, R.id.tv_dingwei), "5号门");
+        waitFor(edit::isFinishing);
+        controller.pause().resume();
+        waitFor(() -> "5号门".equals(((EditaddressBean) list.getItemAtPosition(1)).getArea_detail()));
+        assertEquals(2, list.getCount());
+        assertEquals("8楼", ((EditaddressBean) list.getItemAtPosition(0)).getArea_detail());
+        assertEquals(2, server.records.addresses.get(user.uuid).size());
         Robolectric.buildActivity(ReceiptAddresActivity.class).setup();
     }
 
@@ -200,6 +216,14 @@ public class MeRecordsTest extends AppTestBase {
         address[11] = "2";
         address[7] = "";
         assertEquals(2, post("User/AddAddress", address).getIntValue("status"));
+        address[1] = savedAccount().uuid;
+        address[7] = "8楼";
+        post("User/AddAddress", address);
+        String[] othersAddress = Arrays.copyOf(address, address.length + 2);
+        othersAddress[1] = user.uuid;
+        othersAddress[12] = "id";
+        othersAddress[13] = post("User/MyAddress", "uuid", address[1]).getJSONArray("list").getJSONObject(0).getString("id");
+        assertEquals(2, post("User/AddAddress", othersAddress).getIntValue("status"));
         assertEquals(0, post("User/MyAddress", "uuid", user.uuid).getJSONArray("list").size());
     }
 }

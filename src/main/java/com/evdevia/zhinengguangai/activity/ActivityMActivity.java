@@ -49,6 +49,8 @@ public class ActivityMActivity extends NoBarBaseActivity implements LocalInterfa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activity_m);
         Util.activityIs=1;
+        // Opened unfiltered; a label picked from here filters it on resume.
+        Util.lables = "";
         // Registered before initView starts the location client, so the located city reaches
         // GetAddress.
         LocalInterface.setOnAddresser(this);

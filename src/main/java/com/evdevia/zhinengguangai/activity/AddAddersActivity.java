@@ -110,6 +110,8 @@ public class AddAddersActivity extends NoBarBaseActivity implements LocalInterfa
             params.put("area_detail",et_dingweixiangqing.getText().toString());
             params.put("area",tv_dingwei.getText().toString());
             params.put("uuid", Util.UUID);
+            // Only an edit has an id; a null one is left out, so a new address is added.
+            params.put("id", getIntent().getStringExtra("id"));
             Post(Util.ADDADDRESS,params,101);
         }
     }

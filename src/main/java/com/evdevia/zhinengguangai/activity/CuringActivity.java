@@ -58,6 +58,8 @@ public class CuringActivity extends NoBarBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_curing);
+        // Opened unfiltered; a label picked from here filters it on resume.
+        Util.lables = "";
         initView();
         ConserveGarden();
 

@@ -62,6 +62,7 @@ public class EditAddressActivity extends BarBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //收货人姓名 收货人电话 收货地址 地址详情
                 startActivity(new Intent(mContext, AddAddersActivity.class).putExtra("is", "1")
+                        .putExtra("id", editaddressBeans.get(position).getId())
                         .putExtra("name", editaddressBeans.get(position).getConsignee())
                         .putExtra("phone", editaddressBeans.get(position).getPhone())
                         .putExtra("area", editaddressBeans.get(position).getArea())

@@ -65,6 +65,8 @@ public class GardenActivity extends NoBarBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_garden);
+        // Opened unfiltered; a label picked from here filters it on resume.
+        Util.lables = "";
         initView();
         MyGarden();
     }

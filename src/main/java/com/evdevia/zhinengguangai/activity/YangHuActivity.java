@@ -33,6 +33,8 @@ public class YangHuActivity extends NoBarBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_curing);
+        // Opened unfiltered; a label search filters it on resume.
+        Util.lables = "";
         initView();
         ConserveGarden();
     }

@@ -4,11 +4,20 @@ package com.evdevia.zhinengguangai.bean;
  * One delivery address. is_default is 1 for the default address and 2 otherwise.
  */
 public class EditaddressBean {
+    private String id;
     private String consignee;
     private String phone;
     private String area;
     private String area_detail;
     private int is_default;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public String getConsignee() {
         return consignee;
