@@ -54,12 +54,17 @@ public class UserApi {
                 "uuid", user.uuid, "token", store.newToken(user));
     }
 
-    /** RegisterActivity: the SMS is not sent; the code comes back in "code". */
+    /** RegisterActivity: a code only for a number not yet registered. */
     Object getRegCode(Request r) {
         String mobile = r.param("mobile");
         if (store.usersByPhone.containsKey(mobile)) {
             return json("status", 2, "msg", "该手机号已注册");
         }
+        return sendCode(mobile);
+    }
+
+    /** A new six-digit code for the number, kept and returned in "code" (the SMS is not sent). */
+    private JSONObject sendCode(String mobile) {
         String code = String.format("%06d", random.nextInt(1000000));
         store.regCodes.put(mobile, code);
         return json("status", 1, "msg", "验证码已发送", "code", code);
@@ -93,15 +98,13 @@ public class UserApi {
         return json("status", 1, "msg", "成功");
     }
 
-    /** PWDActivity: a code only for a registered number, kept and returned in "code" like User/GetRegCode. */
+    /** PWDActivity: a code only for a registered number, as User/GetRegCode gives one. */
     Object getForgetCode(Request r) {
         String mobile = r.param("mobile");
         if (!store.usersByPhone.containsKey(mobile)) {
             return json("status", 2, "msg", "该手机号未注册");
         }
-        String code = String.format("%06d", random.nextInt(1000000));
-        store.regCodes.put(mobile, code);
-        return json("status", 1, "msg", "验证码已发送", "code", code);
+        return sendCode(mobile);
     }
 
     /** ModifyPasswordActivity: username and the new password; one reset per code issued (the app checks the code). */
