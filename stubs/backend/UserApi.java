@@ -63,18 +63,21 @@ public class UserApi {
         return sendCode(mobile);
     }
 
-    /** A new six-digit code for the number, kept and returned in "code" (the SMS is not sent). */
+    /** A new six-digit code for the number, kept for the check at User/Register or User/ForgetEditPwd (the SMS is not sent). */
     private JSONObject sendCode(String mobile) {
         String code = String.format("%06d", random.nextInt(1000000));
         store.regCodes.put(mobile, code);
-        return json("status", 1, "msg", "验证码已发送", "code", code);
+        return json("status", 1, "msg", "验证码已发送");
     }
 
-    /** RegisterActivity: username (the phone number) and password; the code is checked by the app. */
+    /** RegisterActivity: username (the phone number), password and the code sent to the number. */
     Object register(Request r) {
         String phone = r.param("username");
         if (phone.isEmpty() || r.param("password").isEmpty()) {
             return json("status", 2, "msg", "注册失败");
+        }
+        if (!r.param("code").equals(store.regCodes.get(phone))) {
+            return json("status", 2, "msg", "验证码输入错误");
         }
         synchronized (store) {
             if (store.usersByPhone.containsKey(phone)) {
@@ -107,11 +110,14 @@ public class UserApi {
         return sendCode(mobile);
     }
 
-    /** ModifyPasswordActivity: username and the new password; one reset per code issued (the app checks the code). */
+    /** ModifyPasswordActivity: username, the new password and the code sent to the number; one reset per code issued. */
     Object forgetEditPwd(Request r) {
         User user = store.usersByPhone.get(r.param("username"));
-        if (user == null || r.param("password").isEmpty() || store.regCodes.remove(user.phone) == null) {
+        if (user == null || r.param("password").isEmpty()) {
             return json("status", 2, "msg", "修改失败");
+        }
+        if (!store.regCodes.remove(user.phone, r.param("code"))) {
+            return json("status", 2, "msg", "验证码输入错误");
         }
         user.password = r.param("password");
         return json("status", 1, "msg", "修改成功");

@@ -133,16 +133,16 @@ public class AccountTest extends AppTestBase {
     }
 
     /** A 600x400 picture, as the camera or the gallery leaves it. */
-    private static void picture(File file) throws Exception {
+    private static void picture(File file, int width, int height) throws Exception {
         file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GREEN);
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
-    /** Saves the profile form and returns the avatar the server then serves (resized to 720 wide). */
+    /** Saves the profile form and returns the avatar the server then serves. */
     private static Bitmap saveAndFetchAvatar(ModifyActivity modify, Store.User user) throws Exception {
         click(modify, R.id.iv_queding);
         waitFor(modify::isFinishing);
@@ -207,8 +207,7 @@ public class AccountTest extends AppTestBase {
                 {phone, "", "", code, "密码不能为空"},
                 {phone, "secre", "secre", code, "密码不能少于6位数"},
                 {phone, "secret2", "secret3", code, "两次输入的密码不一致"},
-                {phone, "secret2", "secret2", "", "验证码不能为空"},
-                {phone, "secret2", "secret2", code.equals("111111") ? "222222" : "111111", "验证码输入错误"}};
+                {phone, "secret2", "secret2", "", "验证码不能为空"}};
         for (String[] form : refused) {
             type(register, R.id.ed_phone, form[0]);
             type(register, R.id.ed_password, form[1]);
@@ -217,10 +216,15 @@ public class AccountTest extends AppTestBase {
             click(register, R.id.iv_queding);
             assertEquals(form[4], toast());
         }
-        waitFor(() -> true);
+        type(register, R.id.ed_phone, phone);
+        type(register, R.id.ed_yanzhengma, code.equals("111111") ? "222222" : "111111");
+        click(register, R.id.iv_queding);
+        waitFor(() -> "验证码输入错误".equals(toast()));
+        // The code stays on the server: neither its reply nor a request without it registers the number.
+        assertNull(post("User/GetRegCode", "mobile", "13912345679").get("code"));
+        assertEquals(2, post("User/Register", "username", "13912345679", "password", "secret2").getIntValue("status"));
         assertFalse(server.store.usersByPhone.containsKey(phone));
 
-        type(register, R.id.ed_phone, phone);
         type(register, R.id.ed_yanzhengma, code);
         click(register, R.id.iv_queding);
         waitFor(register::isFinishing);
@@ -244,7 +248,17 @@ public class AccountTest extends AppTestBase {
         click(pwd, R.id.tv_huoqu);
         waitFor(() -> server.store.regCodes.containsKey(user.phone));
         waitFor(() -> ((TextView) pwd.findViewById(R.id.tv_huoqu)).getText().toString().endsWith("s"));
-        type(pwd, R.id.ed_yanzhengma, server.store.regCodes.get(user.phone));
+        assertEquals(2, post("User/ForgetEditPwd", "username", user.phone, "password", "secret8").getIntValue("status"));
+        String code = server.store.regCodes.get(user.phone);
+        type(pwd, R.id.ed_yanzhengma, code.equals("111111") ? "222222" : "111111");
+        click(pwd, R.id.iv_queding);
+        ModifyPasswordActivity wrong = next(pwd, ModifyPasswordActivity.class).get();
+        type(wrong, R.id.ed_password, "secret8");
+        type(wrong, R.id.ed_querenpassword, "secret8");
+        click(wrong, R.id.iv_queding);
+        waitFor(() -> "验证码输入错误".equals(toast()));
+        wrong.finish();
+        type(pwd, R.id.ed_yanzhengma, code);
         click(pwd, R.id.iv_queding);
 
         ModifyPasswordActivity modify = next(pwd, ModifyPasswordActivity.class).get();
@@ -278,7 +292,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(city.isFinishing());
 
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/rose.png");
-        picture(photo);
+        picture(photo, 600, 400);
         click(modify, R.id.rl_icon_bg);
         popup().findViewById(R.id.btn_pick_photo).performClick();
         ChoiceActivity album = next(modify, ChoiceActivity.class).get();
@@ -302,7 +316,9 @@ public class AccountTest extends AppTestBase {
         type(modify, R.id.ed_phone, "13700000000");
         click(modify, R.id.itme2);
         Bitmap avatar = saveAndFetchAvatar(modify, user);
-        assertEquals(720, avatar.getWidth());
+        // A mid-size picture keeps its size and shape.
+        assertEquals(600, avatar.getWidth());
+        assertEquals(400, avatar.getHeight());
         assertEquals("花友小李", user.name);
         assertEquals("阳台种月季", user.signature);
         assertEquals("2", user.sex);
@@ -325,10 +341,11 @@ public class AccountTest extends AppTestBase {
         ShadowActivity.IntentForResult camera = shadowOf(modify).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         // The camera app's part: it writes the picture where EXTRA_OUTPUT says and answers RESULT_OK.
-        picture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        picture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 1600, 1200);
         shadowOf(modify).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
-        assertEquals(720, saveAndFetchAvatar(modify, user).getWidth());
+        // A large one is sent at half its size.
+        assertEquals(800, saveAndFetchAvatar(modify, user).getWidth());
         assertEquals("4403", user.cityId);
         assertEquals("深圳", Util.cityname);
     }

@@ -76,6 +76,28 @@ public class AppStartTest extends AppTestBase {
     }
 
     @Test
+    public void savedAccountThatCannotReachTheServerKeepsOneCommunityFeed() {
+        savedAccount();
+        String login = Util.LOGIN;
+        Util.LOGIN = "http://127.0.0.1:1/User/Login";
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor(() -> {
+                tab(activity, 4);
+                return shown(activity) instanceof LogInFragment;
+            });
+            int feeds = 0;
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                feeds += fragment instanceof FlowersFragment ? 1 : 0;
+                assertFalse(fragment instanceof FlowersFragment && fragment.isVisible());
+            }
+            assertEquals(1, feeds);
+        } finally {
+            Util.LOGIN = login;
+        }
+    }
+
+    @Test
     public void signedOutMeTabShowsMyFragmentAndShopTabAsksToLogIn() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         tab(activity, 0);

@@ -112,7 +112,7 @@ public class BarBaseActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFinish() {
-                asyncHttpClient.post(url, params, new TextHttpResponseHandler() {
+                asyncHttpClient.post(mContext, url, params, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode , org.apache.http.Header[] headers, String responseString, Throwable throwable) {
                         // On HTTP failure this toast always shows, in addition to anything GetFail
@@ -186,7 +186,7 @@ public class BarBaseActivity extends AppCompatActivity implements View.OnClickLi
      */
     public void ShowDialong(String str){
         pDialog.getProgressHelper().setBarColor(mContext.getResources().getColor(R.color.blue_btn_bg_color));
-        pDialog.setTitleText("Loading");
+        pDialog.setTitleText(str);
         pDialog.setCancelable(false);
         pDialog.show();
     }

@@ -87,7 +87,6 @@ public class MainActivity extends NoBarBaseActivity implements BackHandledInterf
         if (Util.name.equals("")) {
             Util.UUID = "";
         }
-        initView();
         LogInFragment = new LogInFragment();
         fragmentList.add(4, LogInFragment);
     }

@@ -127,7 +127,7 @@ public class ModifyActivity extends NoBarBaseActivity {
             params.put("city", cityid);
             params.put("phone", ed_phone.getText().toString());
             if (!path.equals("")) {
-                params.put("header", resizeBitmap(path, 720), "temp.png", "image/png");
+                params.put("header", resizeBitmap(path, 720), "temp.jpg", "image/jpeg");
             }
             Util.timestamp = System.currentTimeMillis();
             Util.sign = Util.token + Util.timestamp;
@@ -166,6 +166,7 @@ public class ModifyActivity extends NoBarBaseActivity {
         Bitmap bitmap = BitmapFactory.decodeFile(file);
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
         newOpts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file, newOpts);
         newOpts.inJustDecodeBounds = false;
         newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
         ByteArrayInputStream isBm;
@@ -174,8 +175,10 @@ public class ModifyActivity extends NoBarBaseActivity {
             int height = bitmap.getHeight();
             float temp = (float) height / width;
             int newHeight = (int) (newWidth * temp);
-            if (newHeight > height)
+            if (newHeight > height) {
                 newHeight = height;
+                newWidth = width;
+            }
             float scaleWidth = ((float) newWidth) / width;
             float scaleHeight = ((float) newHeight) / height;
             Matrix matrix = new Matrix();

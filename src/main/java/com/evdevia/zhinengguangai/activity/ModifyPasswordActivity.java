@@ -49,6 +49,7 @@ public class ModifyPasswordActivity extends NoBarBaseActivity {
                     params.put("username", getIntent().getStringExtra("phone"));
                 }
                 params.put("password", ed_querenpassword.getText().toString());
+                params.put("code", getIntent().getStringExtra("code"));
                 Post(Util.FORGETEDITPWD, params, 101);
             }
         } else {
@@ -69,7 +70,7 @@ public class ModifyPasswordActivity extends NoBarBaseActivity {
                     ActivityUtil.finishActivity(ModifyActivity.class);
                     finish();
                 } else {
-                    ShowToast("修改失败");
+                    ShowToast(jsonObject.getString("msg"));
                 }
         }
     }

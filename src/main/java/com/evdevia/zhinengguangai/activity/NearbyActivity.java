@@ -209,4 +209,11 @@ lat	当前纬度
         requestParams.put("sign", MD5.getMessageDigest(Util.sign.getBytes()));
         Post(Util.NEARBYUSER, requestParams, 101);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (client != null)
+            client.stop();
+    }
 }

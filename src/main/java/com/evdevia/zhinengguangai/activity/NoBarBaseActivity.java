@@ -68,7 +68,7 @@ public class NoBarBaseActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void Post(final String url, RequestParams params, final int what) {
-        asyncHttpClient.post(url, params, new TextHttpResponseHandler() {
+        asyncHttpClient.post(mContext, url, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 JSONObject jsonObject = new JSONObject();

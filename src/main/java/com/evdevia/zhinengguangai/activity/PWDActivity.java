@@ -27,7 +27,6 @@ public class PWDActivity extends NoBarBaseActivity {
     private LoadingCircle loadingPwd;
 
     private CountDownTimer countDownTimer;
-    private String code = "";
     private boolean isGeting = false;
 
     @Override
@@ -61,11 +60,10 @@ public class PWDActivity extends NoBarBaseActivity {
                     ShowToast("请输入正确的手机号码");
                 else if (ed_yanzhengma.getText().toString().equals(""))
                     ShowToast("验证码不能为空");
-                else if (code.equals(ed_yanzhengma.getText().toString()))
-                    startActivity(new Intent(mContext, ModifyPasswordActivity.class)
-                            .putExtra("phone", ed_phone.getText().toString()));
                 else
-                    ShowToast("验证码输入错误");
+                    startActivity(new Intent(mContext, ModifyPasswordActivity.class)
+                            .putExtra("phone", ed_phone.getText().toString())
+                            .putExtra("code", ed_yanzhengma.getText().toString()));
                 break;
             case R.id.tv_huoqu:
                 if (!isGeting) {
@@ -97,7 +95,6 @@ public class PWDActivity extends NoBarBaseActivity {
             case 101:
                 if (jsonObject.getIntValue("status") == 1) {
                     ShowToast(jsonObject.getString("msg"));
-                    code = jsonObject.getString("code");
                     countDownTimer = new CountDownTimer(60000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
@@ -106,7 +103,6 @@ public class PWDActivity extends NoBarBaseActivity {
 
                         @Override
                         public void onFinish() {
-                            code = "";
                             tv_huoqu.setText("获取验证码");
                             isGeting = false;
                             if (countDownTimer != null) {
@@ -130,5 +126,12 @@ public class PWDActivity extends NoBarBaseActivity {
         ShowToast(Util.NET_WRONG);
         isGeting = false;
         loadingPwd.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null)
+            countDownTimer.cancel();
     }
 }

@@ -20,7 +20,6 @@ public class RegisterActivity extends NoBarBaseActivity {
     private EditText ed_password, ed_querenpassword, ed_phone, ed_yanzhengma;
     private TextView tv_huoqu;
     private CountDownTimer countDownTimer;
-    private String code="";
 
     private LoadingCircle loadingRegister;
 
@@ -98,13 +97,12 @@ public class RegisterActivity extends NoBarBaseActivity {
             ShowToast("两次输入的密码不一致");
         } else if (ed_yanzhengma.getText().toString().equals("")) {
             ShowToast("验证码不能为空");
-        } else if (!code.equals(ed_yanzhengma.getText().toString())) {
-            ShowToast("验证码输入错误");
         } else {
             loadingRegister.setVisibility(View.VISIBLE);
             RequestParams params=new RequestParams();
             params.put("username", ed_phone.getText().toString());
             params.put("password", ed_password.getText().toString());
+            params.put("code", ed_yanzhengma.getText().toString());
             Post(Util.REGISTER,params,102);
 
         }
@@ -120,8 +118,6 @@ public class RegisterActivity extends NoBarBaseActivity {
                 if (jsonObject.getIntValue("status") == 1) {
                     //发送验证码成功,修改文本内容, 倒计时
                     ShowToast(jsonObject.getString("msg"));
-                    //获取服务器生成的验证验证码
-                    code = jsonObject.getString("code");
                     //开始倒计时
                     countDownTimer = new CountDownTimer(60000, 1000) {
                         @Override
@@ -131,7 +127,6 @@ public class RegisterActivity extends NoBarBaseActivity {
 
                         @Override
                         public void onFinish() {
-                            code = "";
                             tv_huoqu.setText("获取验证码");
                             if (countDownTimer != null) {
                                 countDownTimer.cancel();
@@ -150,7 +145,7 @@ public class RegisterActivity extends NoBarBaseActivity {
                     startActivity(new Intent(mContext,LogInActivity.class));
                     finish();
                 } else {
-                    ShowToast("注册失败");
+                    ShowToast(jsonObject.getString("msg"));
                 }
                 break;
 
@@ -163,5 +158,12 @@ public class RegisterActivity extends NoBarBaseActivity {
         super.GetF(jsonObject);
         ShowToast(Util.NET_WRONG);
         loadingRegister.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null)
+            countDownTimer.cancel();
     }
 }

@@ -251,4 +251,10 @@ public class SelectorCityActivity extends BarBaseActivity
 	        locationClient.setLocOption(option);
 	    }
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (locationClient != null)
+			locationClient.stop();
+	}
 }

@@ -32,6 +32,8 @@ public class LoadingCircle extends  View {
     /*标志*/
     private int time;
     private int  heightSize;
+    /*转动动画*/
+    private ValueAnimator anim;
     final float scale=getResources().getDisplayMetrics().density;
     public LoadingCircle(Context context) {
         super(context);
@@ -143,7 +145,7 @@ public class LoadingCircle extends  View {
     /*动画监听*/
     private void Anim(){
   /*调动画*/
-        ValueAnimator anim=new ValueAnimator();
+        anim=new ValueAnimator();
         anim.setDuration(1000);
         anim.setRepeatMode(ValueAnimator.RESTART);
         anim.setRepeatCount(ValueAnimator.INFINITE);
@@ -157,5 +159,19 @@ public class LoadingCircle extends  View {
             }
         });
         anim.start();
+    }
+
+    /*离开窗口时停止动画，回到窗口时重新开始*/
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!anim.isStarted())
+            anim.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        anim.cancel();
+        super.onDetachedFromWindow();
     }
 }

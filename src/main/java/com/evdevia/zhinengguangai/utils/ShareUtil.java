@@ -27,7 +27,7 @@ public class ShareUtil {
 
 
         new ShareAction(mContext).setDisplayList( SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN,SHARE_MEDIA.WEIXIN_CIRCLE)
-                .withText("  ")
+                .withText(text)
                 .withMedia(new UMImage( mContext, R.drawable.icon))
                 .setCallback(umShareListener)
                 .withTitle(content)

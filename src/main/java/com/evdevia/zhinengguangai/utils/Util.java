@@ -10,7 +10,6 @@ import android.text.format.DateFormat;
 import com.evdevia.zhinengguangai.bean.FlowersBean;
 import com.evdevia.zhinengguangai.bean.ImageFloder;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 /*
@@ -67,7 +66,7 @@ public class Util {
 
 
     /*自己的域名*/
-    public static String HOME_URL = System.getProperty("home.url", "http://app.example/noopsyche/public/");
+    public static String HOME_URL = System.getProperty("home.url", "https://app.example/noopsyche/public/");
     /** 登录 */
     public static String LOGIN = HOME_URL + "User/Login";
     /**
@@ -330,8 +329,8 @@ public class Util {
         float be = (ww > hh ? ww : hh);// 数值越高，图片像素越低
         opts.inSampleSize = (int) be;
 
-        WeakReference<Bitmap> bitmap = new WeakReference<>(BitmapFactory.decodeFile(f, opts));
-        return Bitmap.createScaledBitmap(bitmap.get(), reqWidth, reqHeight, true);
+        Bitmap bitmap = BitmapFactory.decodeFile(f, opts);
+        return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, reqWidth, reqHeight, true);
     }
     /**
      * 判断SDCard是否存在 [当没有外挂SD卡时，内置ROM也被识别为存在sd卡]
