@@ -152,6 +152,23 @@ public abstract class AppTestBase {
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
+    /**
+     * Scrolls the list to its end while the Util address named field leads nowhere (nothing listens on port 1),
+     * waits for the footer to go, then scrolls again with the address back.
+     */
+    protected static void scrollToEndAfterAFailure(ListView list, View footer, String field) throws Exception {
+        java.lang.reflect.Field address = Util.class.getField(field);
+        Object kept = address.get(null);
+        address.set(null, "http://127.0.0.1:1/");
+        try {
+            scrollToEnd(list);
+            waitFor(() -> footer.getVisibility() == View.GONE);
+        } finally {
+            address.set(null, kept);
+        }
+        scrollToEnd(list);
+    }
+
     /** Runs the main looper (and its clock) until the condition holds, at most about 10 s. */
     protected static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

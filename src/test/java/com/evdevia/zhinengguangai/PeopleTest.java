@@ -137,23 +137,30 @@ public class PeopleTest extends AppTestBase {
         content.setText("你的多肉养得真好");
         news.findViewById(R.id.bt_baocun).performClick();
         waitFor(news::isFinishing);
+        post("User/PushMessage", signed(sender, "accept_id", id(me), "me_content", "送你一盆芦荟"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> me.uuid.equals(Util.UUID));
         ((ViewGroup) main.findViewById(R.id.main_tabhost)).getChildAt(4).performClick();
         waitFor(() -> true);
-        waitFor(() -> text(main.getWindow().getDecorView(), R.id.tv_sixin).equals("私信(1)"));
+        waitFor(() -> text(main.getWindow().getDecorView(), R.id.tv_sixin).equals("私信(2)"));
         main.findViewById(R.id.tv_sixin).performClick();
         SiXinActivity messages = open(SiXinActivity.class, started(main, SiXinActivity.class));
         ListView list = (ListView) messages.findViewById(R.id.lv_list);
-        waitFor(() -> list.getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
+        waitFor(() -> list.getCount() == 2);
+        View row = list.getAdapter().getView(1, null, list);
         assertEquals("多肉控", text(row, R.id.tv_name));
         assertEquals("你的多肉养得真好", text(row, R.id.tv_content));
         assertEquals(0, post("User/Unread", signed(me)).getIntValue("count"));
-        list.performItemClick(row, 0, 0);
+        list.performItemClick(row, 1, 1);
         assertEquals(id(sender), started(messages, HomepageActivity.class).getStringExtra("id"));
 
+        // Delete on both rows before either reply is handled; the replies come in the order tapped.
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_delete_title).performClick();
+        while (post("User/Message", signed(me, "page", "1")).getJSONArray("list").size() > 1) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
         row.findViewById(R.id.tv_delete_title).performClick();
         waitFor(() -> list.getCount() == 0);
         assertEquals(0, post("User/Message", signed(me, "page", "1")).getJSONArray("list").size());
@@ -186,6 +193,39 @@ public class PeopleTest extends AppTestBase {
         waitFor(() -> posted.getCount() == 0);
         assertFalse(server.forum.posts.containsKey(mine.fid));
         assertFalse(post("Friends/Index").getJSONArray("list").toJSONString().contains("我的绿萝长新叶了"));
+    }
+
+    @Test
+    public void aNextPageThatFailsComesOnTheNextScrollAndADeleteOnPageTwoReloadsPageOne() throws Exception {
+        List<String> others = new ArrayList<>();
+        for (int i = 0; i <= ForumApi.PAGE_SIZE; i++) {
+            others.add(id(savedAccount()));
+        }
+        Store.User me = savedAccount();
+        signIn(me);
+        for (String other : others) {
+            post("User/AddAttention", signed(me, "be_user_id", other));
+            addPost(me, "第" + other + "盆");
+        }
+        ParticularActivity following = open(ParticularActivity.class, new Intent());
+        ListView people = (ListView) following.findViewById(R.id.lv_list);
+        waitFor(() -> people.getCount() == ForumApi.PAGE_SIZE);
+        scrollToEndAfterAFailure(people, following.findViewById(R.id.rl_jiazai), "ATTENTIONUSER");
+        waitFor(() -> people.getCount() == ForumApi.PAGE_SIZE + 1);
+
+        MyConversationActivity screen = open(MyConversationActivity.class, new Intent());
+        ListView posted = (ListView) screen.findViewById(R.id.lv_list);
+        waitFor(() -> posted.getCount() == ForumApi.PAGE_SIZE);
+        scrollToEndAfterAFailure(posted, screen.findViewById(R.id.rl_jiazai), "MYTOPIC");
+        waitFor(() -> posted.getCount() == ForumApi.PAGE_SIZE + 1);
+        FlowersBean last = (FlowersBean) posted.getAdapter().getItem(ForumApi.PAGE_SIZE);
+        posted.getAdapter().getView(ForumApi.PAGE_SIZE, null, posted).findViewById(R.id.iv_lajitong).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !server.forum.posts.containsKey(last.getFid()));
+        waitFor(() -> posted.getCount() == ForumApi.PAGE_SIZE);
+        for (int i = 0; i < posted.getCount(); i++) {
+            assertFalse(last.getFid() == ((FlowersBean) posted.getAdapter().getItem(i)).getFid());
+        }
     }
 
     @Test

@@ -177,6 +177,7 @@ public class AddAddersActivity extends NoBarBaseActivity implements LocalInterfa
                 String usernumber=phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 et_phone.setText(usernumber);
             }
+            phone.close();
         }
 
     }

@@ -137,7 +137,9 @@ public class CollectionActivity extends BarBaseActivity {
     @Override
     public void GetFail() {
         super.GetFail();
-        // Hiding rl_jiazai on failure lets the scroll listener ask for the page again.
+        // Hiding rl_jiazai and lowering thisPage on failure lets the scroll listener ask for the page again.
+        if (rl_jiazai.getVisibility() == View.VISIBLE)
+            thisPage--;
         rl_jiazai.setVisibility(View.GONE);
         loadingCollection.setVisibility(View.GONE);
     }
@@ -169,6 +171,7 @@ public class CollectionActivity extends BarBaseActivity {
             if (jsonObject.getString("status").equals("0")) {
                 ShowToast(Util.LOGIN_OTHER);
             }
+            rl_jiazai.setVisibility(View.GONE);
         }
 
         // The first-page spinner is hidden whatever the status.

@@ -218,6 +218,11 @@ public class MyConversationActivity extends BarBaseActivity {
     @Override
     public void GetFail() {
         super.GetFail();
+        // A failed next page is asked for again on the next scroll.
+        if (rl_jiazai.getVisibility() == View.VISIBLE)
+            thisPage--;
+        if (rl_jiazai1.getVisibility() == View.VISIBLE)
+            thisPage1--;
         rl_jiazai.setVisibility(View.GONE);
         rl_jiazai1.setVisibility(View.GONE);
         loadingConversation.setVisibility(View.GONE);
@@ -306,8 +311,9 @@ public class MyConversationActivity extends BarBaseActivity {
                         break;
                     case 103:
                         // A delete succeeded only when status is 1. The published list is then
-                        // requested again with the current thisPage.
+                        // requested again from page 1.
                         if (object.getIntValue("status") == 1){
+                            thisPage = 1;
                             MyTopic("1");
                             ShowToast("删除成功");
                         }else {

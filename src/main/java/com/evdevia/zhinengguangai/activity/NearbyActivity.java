@@ -143,6 +143,9 @@ public class NearbyActivity extends BarBaseActivity {
     @Override
     public void GetFail() {
         super.GetFail();
+        // A failed next page is asked for again on the next scroll.
+        if (rl_jiazai.getVisibility() == View.VISIBLE)
+            thisPage--;
         rl_jiazai.setVisibility(View.GONE);
         loadingNearby.setVisibility(View.GONE);
     }
@@ -153,6 +156,7 @@ public class NearbyActivity extends BarBaseActivity {
         // carry the list.
         if (object.getString("status") != null) {
             ShowToast(Util.LOGIN_OTHER);
+            rl_jiazai.setVisibility(View.GONE);
         } else {
             switch (what) {
                 case 101:

@@ -116,6 +116,9 @@ public class ParticularActivity extends BarBaseActivity {
     @Override
     public void GetFail() {
         super.GetFail();
+        // A failed next page is asked for again on the next scroll.
+        if (rl_jiazai.getVisibility() == View.VISIBLE)
+            thisPage--;
         rl_jiazai.setVisibility(View.GONE);
         loadingParticular.setVisibility(View.GONE);
     }
@@ -127,6 +130,7 @@ public class ParticularActivity extends BarBaseActivity {
         // unchanged.
         if (jsonObject.getString("status")!=null){
             ShowToast(Util.LOGIN_OTHER);
+            rl_jiazai.setVisibility(View.GONE);
         }else {
             switch (what) {
                 case 101:

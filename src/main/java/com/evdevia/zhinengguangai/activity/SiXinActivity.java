@@ -142,6 +142,7 @@ public class SiXinActivity extends BarBaseActivity {
         // list response is expected to have no status field.
         if (jsonObject.getString("status")!= null){
             ShowToast(Util.LOGIN_OTHER);
+            loadingSixin.setVisibility(View.GONE);
         }else{
             if (thisPage == 1) {
                 siXinBeans.removeAll(siXinBeans);

@@ -153,6 +153,9 @@ public class MyTFlowersAdpter extends BaseAdapter {
             rootView.tv_content.setLayoutParams(layoutParams);
         } else {
             rootView.iv_zhanshi_icon.setVisibility(View.VISIBLE);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rootView.tv_content.getLayoutParams();
+            layoutParams.topMargin = (int) (6 * mContext.getResources().getDisplayMetrics().density);
+            rootView.tv_content.setLayoutParams(layoutParams);
         }
 
         rootView.tv_name.setText(list.get(position).getName());

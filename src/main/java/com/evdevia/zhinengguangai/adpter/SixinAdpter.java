@@ -79,8 +79,9 @@ public class SixinAdpter extends BaseAdapter {
 		root.tv_delete_title.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				final SiXinBean message = list.get(position);
 				RequestParams params = new RequestParams();
-				params.put("me_id",list.get(position).getMe_id());
+				params.put("me_id",message.getMe_id());
 				// Util.timestamp and Util.sign are shared static fields, overwritten on each
 				// delete. The sign is the MD5 of token followed by timestamp. For example, token
 				// "abc" and timestamp 1700000000000 hash "abc1700000000000".
@@ -101,7 +102,7 @@ public class SixinAdpter extends BaseAdapter {
 						Toast.makeText(mContext,"删除成功",Toast.LENGTH_SHORT).show();
 						// The local row is dropped only after the server reports success, so a
 						// failed request leaves the list unchanged.
-						list.remove(position);
+						list.remove(message);
 						notifyDataSetChanged();
 					}
 				});
