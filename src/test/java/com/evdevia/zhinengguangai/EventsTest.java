@@ -88,6 +88,30 @@ public class EventsTest extends AppTestBase {
     }
 
     @Test
+    public void aNextPageOfEventsThatFailsComesOnTheNextScroll() throws Exception {
+        signIn();
+        EventApi.Event model = event("多肉拼盘沙龙");
+        List<Integer> added = new ArrayList<>();
+        try {
+            for (int i = 0; i < ForumApi.PAGE_SIZE; i++) {
+                EventApi.Event e = new EventApi.Event();
+                e.actId = server.forum.nextId();
+                e.data = (JSONObject) model.data.clone();
+                e.data.put("act_title", "沙龙" + i);
+                server.events.events.put(e.actId, e);
+                added.add(e.actId);
+            }
+            ActivityMActivity screen = Robolectric.buildActivity(ActivityMActivity.class).setup().get();
+            ListView list = (ListView) screen.findViewById(R.id.lv_list);
+            waitFor(() -> list.getCount() == ForumApi.PAGE_SIZE + 1);
+            scrollToEndAfterAFailure(list, screen.findViewById(R.id.rl_jiazai), "ACITVITY");
+            waitFor(() -> list.getCount() == ForumApi.PAGE_SIZE + 3);
+        } finally {
+            added.forEach(server.events.events::remove);
+        }
+    }
+
+    @Test
     public void aLabelAndAProvinceFilterTheEventsAndAnEmptyResultSaysSo() {
         ActivityController<ActivityMActivity> controller = Robolectric.buildActivity(ActivityMActivity.class).setup();
         ActivityMActivity screen = controller.get();
@@ -183,7 +207,7 @@ public class EventsTest extends AppTestBase {
                 new Intent().putExtra("id", "" + event.actId)).setup().get();
         ListView list = (ListView) detail.findViewById(R.id.lv_list);
         waitFor(() -> list.getCount() == ForumApi.PAGE_SIZE + 1);
-        scrollToEnd(list);
+        scrollToEndAfterAFailure(list, detail.findViewById(R.id.rl_jiazai), "ACTIVITYMORECOMMENT");
         waitFor(() -> detail.findViewById(R.id.rl_jiazai).getVisibility() == View.GONE);
         assertEquals(ForumApi.PAGE_SIZE + 2, list.getCount());
         assertEquals("第0条", text(row(list, ForumApi.PAGE_SIZE + 1), R.id.tv_content));

@@ -189,7 +189,10 @@ public class ActivityDetails extends NoBarBaseActivity {
     @Override
     public void GetF(JSONObject result) {
         super.GetF(result);
-
+        // A failed next page of comments is asked for again on the next scroll.
+        if (rl_jiazai.getVisibility() == View.VISIBLE)
+            thisPage--;
+        rl_jiazai.setVisibility(View.GONE);
     }
 
     /**

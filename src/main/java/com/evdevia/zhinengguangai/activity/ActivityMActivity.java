@@ -183,6 +183,10 @@ public class ActivityMActivity extends NoBarBaseActivity implements LocalInterfa
     public void GetF(JSONObject jsonObject) {
         super.GetF(jsonObject);
         ShowToast(Util.NET_WRONG);
+        // A failed next page is asked for again on the next scroll.
+        if (rl_jiazai.getVisibility() == View.VISIBLE)
+            thisPage--;
+        rl_jiazai.setVisibility(View.GONE);
         loadingActivity.setVisibility(View.GONE);
     }
 
@@ -192,6 +196,9 @@ public class ActivityMActivity extends NoBarBaseActivity implements LocalInterfa
         // Any non-null status is taken as a sign-in elsewhere, and the list is left unchanged.
         if (jsonObject.getString("status")!=null){
             ShowToast(Util.LOGIN_OTHER);
+            if (rl_jiazai.getVisibility() == View.VISIBLE)
+                thisPage--;
+            rl_jiazai.setVisibility(View.GONE);
         }else {
             switch (what){
                 case 101 :
