@@ -1,14 +1,17 @@
 package com.evdevia.zhinengguangai;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.evdevia.zhinengguangai.activity.CuringActivity;
 import com.evdevia.zhinengguangai.activity.CuringDeailsActivity;
 import com.evdevia.zhinengguangai.activity.GardenActivity;
@@ -17,6 +20,8 @@ import com.evdevia.zhinengguangai.activity.LabelSearchActivity;
 import com.evdevia.zhinengguangai.activity.LogInActivity;
 import com.evdevia.zhinengguangai.activity.MainActivity;
 import com.evdevia.zhinengguangai.activity.YangHuActivity;
+import com.evdevia.zhinengguangai.adpter.FlowersFriendsAdapter;
+import com.evdevia.zhinengguangai.adpter.GardenAdapter;
 import com.evdevia.zhinengguangai.bean.FlowersBean;
 import com.evdevia.zhinengguangai.fragment.FlowersFragment;
 import com.evdevia.zhinengguangai.utils.MD5;
@@ -34,13 +39,18 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
+import java.util.Set;
 
 import backend.ForumApi;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +110,71 @@ public class CommunityTest extends AppTestBase {
         started(activity, CuringActivity.class);
     }
 
+    /** The threads that run the feed's banner rotation. */
+    private static Set<Thread> rotations() {
+        Set<Thread> found = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith(FlowersFragment.class.getName())) {
+                    found.add(thread.getKey());
+                }
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void theFeedsBannerRowOpensNothingAndItsRotationEndsWithTheScreen() throws Exception {
+        Set<Thread> others = rotations();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        List<FlowersBean> rows = feedRows(activity);
+        Set<Thread> mine = new HashSet<>();
+        waitFor(() -> {
+            mine.addAll(rotations());
+            mine.removeAll(others);
+            return !rows.isEmpty() && !mine.isEmpty();
+        });
+        ListView list = (ListView) activity.findViewById(R.id.lv_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 50 && mine.iterator().next().isAlive(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(mine.iterator().next().isAlive());
+    }
+
+    @Test
+    public void aRecycledRowShowsTheLabelsOfThePostItNowBinds() throws Exception {
+        FlowersBean model = null;
+        for (FlowersBean row : JSON.parseArray(post("Friends/Index", "page", "1").getJSONArray("list").toJSONString(), FlowersBean.class)) {
+            model = row.getIs_type() == 1 ? row : model;
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        // Push type and picture: a post with a picture, a text-only post, a recommended post.
+        for (String[] shape : new String[][]{{"1", "a.png"}, {"1", " "}, {"2", "a.png"}}) {
+            List<FlowersBean> beans = new ArrayList<>();
+            for (String label : new String[]{"", "浇水,", "浇水", "浇水,施肥,"}) {
+                FlowersBean bean = JSON.parseObject(JSON.toJSONString(model), FlowersBean.class);
+                bean.setPush_type(shape[0]);
+                bean.setFo_img(shape[1]);
+                bean.setFo_label(label);
+                beans.add(bean);
+            }
+            for (BaseAdapter adapter : Arrays.asList(new FlowersFriendsAdapter(context, beans), new GardenAdapter(context, beans))) {
+                boolean textOnly = shape[1].equals(" ") && !(adapter instanceof FlowersFriendsAdapter && shape[0].equals("2"));
+                for (int i = 1; i < beans.size(); i++) {
+                    View row = adapter.getView(i, adapter.getView(0, null, null), null);
+                    assertEquals(View.VISIBLE, row.findViewById(textOnly ? R.id.tv_no_image_label_one : R.id.tv_label_one).getVisibility());
+                    assertEquals(i == 3 ? View.VISIBLE : View.GONE,
+                            row.findViewById(textOnly ? R.id.tv_no_image_label_two : R.id.tv_label_two).getVisibility());
+                }
+            }
+        }
+    }
+
     @Test
     public void forumListsUsersPostsAndALabelFiltersThemUntilTheListsAreOpenedAgain() throws Exception {
         Store.User author = savedAccount();
@@ -154,8 +229,18 @@ public class CommunityTest extends AppTestBase {
         ListView cares = (ListView) care.findViewById(R.id.lv_list);
         waitFor(() -> cares.getCount() > 0);
         cares.performItemClick(cares.getChildAt(0), 0, 0);
-        CuringDeailsActivity detail = Robolectric.buildActivity(CuringDeailsActivity.class,
-                started(care, CuringDeailsActivity.class)).setup().get();
+        Intent opened = started(care, CuringDeailsActivity.class);
+        // The author's avatar opens nothing while the detail has not come.
+        String detailAddress = Util.FORUMDETAIL;
+        Util.FORUMDETAIL = "http://127.0.0.1:1/";
+        try {
+            CuringDeailsActivity early = Robolectric.buildActivity(CuringDeailsActivity.class, opened).setup().get();
+            early.findViewById(R.id.ic_icon).performClick();
+            assertNull(shadowOf(early).getNextStartedActivity());
+        } finally {
+            Util.FORUMDETAIL = detailAddress;
+        }
+        CuringDeailsActivity detail = Robolectric.buildActivity(CuringDeailsActivity.class, opened).setup().get();
         waitFor(() -> !text(detail, R.id.tv_pinglun).isEmpty()
                 && detail.findViewById(R.id.loading_curing_detail).getVisibility() == View.GONE);
         int comments = Integer.parseInt(text(detail, R.id.tv_pinglun));
@@ -178,6 +263,12 @@ public class CommunityTest extends AppTestBase {
         waitFor(() -> list.getCount() == comments + 3);
         assertEquals("@花友小李   不客气", text(list.getAdapter().getView(1, null, list), R.id.tv_content));
 
+        // A like that fails on the network leaves the button free for the next tap.
+        String praise = Util.PRAISEFORUM;
+        Util.PRAISEFORUM = "http://127.0.0.1:1/";
+        detail.findViewById(R.id.rl_shoucang).performClick();
+        waitFor(() -> Util.NET_WRONG.equals(ShadowToast.getTextOfLatestToast()));
+        Util.PRAISEFORUM = praise;
         detail.findViewById(R.id.rl_shoucang).performClick();
         waitFor(() -> text(detail, R.id.tv_shoucang).equals("" + (likes + 1)));
         detail.findViewById(R.id.rl_shoucang).performClick();

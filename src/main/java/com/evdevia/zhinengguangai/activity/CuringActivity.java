@@ -138,12 +138,16 @@ public class CuringActivity extends NoBarBaseActivity {
     }
 
     /**
-     * Network failure: a toast, and the first-page loader is hidden.
+     * Network failure: a toast, and the first-page loader and the footer are hidden.
      */
     @Override
     public void GetF(JSONObject jo) {
         super.GetF(jo);
         ShowToast(Util.NET_WRONG);
+        // A failed next page is asked for again on the next scroll.
+        if (rl_jiazai.getVisibility() == View.VISIBLE)
+            thisPage--;
+        rl_jiazai.setVisibility(View.GONE);
         loadingCuring.setVisibility(View.GONE);
     }
 
@@ -188,6 +192,8 @@ public class CuringActivity extends NoBarBaseActivity {
         // it is.
         if (jo.getString("status") != null) {
             ShowToast(Util.LOGIN_OTHER);
+            loadingCuring.setVisibility(View.GONE);
+            rl_jiazai.setVisibility(View.GONE);
         } else {
             switch (what) {
                 case 101:

@@ -293,6 +293,8 @@ public class CuringDeailsActivity extends NoBarBaseActivity {
         ic_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The author is known once the detail has come.
+                if (gardenDetailsBean != null)
                 startActivity(new Intent(mContext, HomepageActivity.class)
                         .putExtra("id", gardenDetailsBean.getUser_id() + "").putExtra("is_push", getIntent().getStringExtra("is_push")));
             }
@@ -500,9 +502,11 @@ public class CuringDeailsActivity extends NoBarBaseActivity {
     public void Getsuccess(JSONObject jsonObject, int what) {
         super.Getsuccess(jsonObject, what);
         if (jsonObject.getString("status") != null) {
-            // Status "0" only shows the logged-in-elsewhere message and updates no views.
+            // Status "0" shows the logged-in-elsewhere message and updates no views beyond
+            // unlocking the praise button or the comment footer.
             if (jsonObject.getString("status").equals("0")) {
                 ShowToast(Util.LOGIN_OTHER);
+                UnlockAfterFailure(what);
             } else {
                 rlError.setVisibility(View.GONE);
                 rlContent.setVisibility(View.VISIBLE);
@@ -744,6 +748,19 @@ public class CuringDeailsActivity extends NoBarBaseActivity {
         loadingCuringDetail.setVisibility(View.GONE);
     }
 
+    /**
+     * After a failed praise the button takes taps again; after a failed next page of comments the
+     * footer goes and the page is asked for again on the next scroll.
+     */
+    private void UnlockAfterFailure(int what) {
+        if (what == 105 || what == 106)
+            isClick = false;
+        if (what == 102 && rl_jiazai.getVisibility() == View.VISIBLE) {
+            thisPage--;
+            rl_jiazai.setVisibility(View.GONE);
+        }
+    }
+
     @Override
     public void Post(String url, RequestParams params, final int what) {
         asyncHttpClient.post(url, params, new TextHttpResponseHandler() {
@@ -751,8 +768,8 @@ public class CuringDeailsActivity extends NoBarBaseActivity {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable
                     throwable) {
                 // Only a failed detail request swaps the content for the error layout; tapping
-                // that layout retries the detail and comment page 1. Other failures just show a
-                // toast.
+                // that layout retries the detail and comment page 1. Other failures show a toast
+                // and unlock the praise button or the comment footer.
                 if (what == 101) {
                     loadingCuringDetail.setVisibility(View.GONE);
                     rlContent.setVisibility(View.GONE);
@@ -760,6 +777,7 @@ public class CuringDeailsActivity extends NoBarBaseActivity {
                 } else {
                     loadingCuringDetail.setVisibility(View.GONE);
                     ShowToast(Util.NET_WRONG);
+                    UnlockAfterFailure(what);
                 }
             }
 

@@ -194,6 +194,10 @@ public class GardenActivity extends NoBarBaseActivity {
     public void GetF(JSONObject jo) {
         super.GetF(jo);
         ShowToast(Util.NET_WRONG);
+        // A failed next page is asked for again on the next scroll.
+        if (rl_jiazai.getVisibility() == View.VISIBLE)
+            thisPage--;
+        rl_jiazai.setVisibility(View.GONE);
         loadingMyGarden.setVisibility(View.GONE);
     }
 
@@ -203,6 +207,7 @@ public class GardenActivity extends NoBarBaseActivity {
         // Any "status" field only shows the login-elsewhere toast and leaves the list unchanged.
         if (jo.getString("status") != null) {
             ShowToast(Util.LOGIN_OTHER);
+            rl_jiazai.setVisibility(View.GONE);
         } else {
             switch (what) {
                 case 101:

@@ -122,7 +122,8 @@ public class LabelSearchActivity extends NoBarBaseActivity{
         params.put("timestamp", Util.timestamp);
         params.put("token",Util.token);
         params.put("sign", MD5.getMessageDigest(Util.sign.getBytes()));
-        Post(Util.LABEL,params,101);
+        // 101 asks for the full list, 102 searches, whatever the box holds when the reply comes.
+        Post(Util.LABEL,params,name.equals("") ? 101 : 102);
     }
 
     private void initData() {
@@ -161,13 +162,14 @@ public class LabelSearchActivity extends NoBarBaseActivity{
         }else {
         // With no term, the response is the full list. It refreshes the cache used for resets and
         // is appended to the shown list.
-        if (name.equals("")){
+        if (what == 101){
             selectTagBeans.removeAll(selectTagBeans);
             selectTagBeans.addAll(JSONArray.parseArray(response.getJSONArray("list").toJSONString(), SelectTagBean.class));
             selectTagBeans1.addAll(selectTagBeans);
             tagAdapterE.notifyDataChanged();
-        }else {
-            // Search results replace the shown tags and leave the full-list cache as it is.
+        }else if (!name.equals("")) {
+            // Search results replace the shown tags and leave the full-list cache as it is. A
+            // search whose term was cleared meanwhile is dropped.
             selectTagBeans1.removeAll(selectTagBeans1);
             selectTagBeans1.addAll(JSONArray.parseArray(response.getJSONArray("list").toJSONString(), SelectTagBean.class));
             tagAdapterE.notifyDataChanged();
@@ -204,6 +206,7 @@ public class LabelSearchActivity extends NoBarBaseActivity{
             lp.topMargin = 10;
             lp.bottomMargin = 10;
             TextView tv = new TextView(mContext);
+            tv.setLayoutParams(lp);
             tv.setTextSize(14);
             tv.setTextColor(getResources().getColor(R.color.selectedbarColor));
             if (name.equals("")){

@@ -155,6 +155,7 @@ public class FlowersFriendsAdapter extends BaseAdapter {
 
                         } else if (lable.length == 1) {//隐藏第二个标签和符号
                             icpHolder.tv_label_one.setText(lable[0]);
+                            icpHolder.tv_label_one.setVisibility(View.VISIBLE);
                             icpHolder.tv_label_two.setVisibility(View.GONE);
                             icpHolder.iv_point.setVisibility(View.GONE);
                         } else {
@@ -166,6 +167,7 @@ public class FlowersFriendsAdapter extends BaseAdapter {
                         // Without a comma the whole string is one label. Only "" hides it.
                         if (!flowersBean.getFo_label().equals("")) {
                             icpHolder.tv_label_one.setText(flowersBean.getFo_label());
+                            icpHolder.tv_label_one.setVisibility(View.VISIBLE);
                             icpHolder.tv_label_two.setVisibility(View.GONE);
                             icpHolder.iv_point.setVisibility(View.GONE);
                         } else {
@@ -203,6 +205,7 @@ public class FlowersFriendsAdapter extends BaseAdapter {
                             icpHolder.iv_no_image_point.setVisibility(View.VISIBLE);
                         } else if (lable.length == 1) {//隐藏第二个标签和符号
                             icpHolder.tv_no_image_label_one.setText(lable[0]);
+                            icpHolder.tv_no_image_label_one.setVisibility(View.VISIBLE);
                             icpHolder.tv_no_image_label_two.setVisibility(View.GONE);
                             icpHolder.iv_no_image_point.setVisibility(View.GONE);
                         } else {
@@ -213,6 +216,7 @@ public class FlowersFriendsAdapter extends BaseAdapter {
                     } else {
                         if (!flowersBean.getFo_label().equals("")) {//数组带一个 直接显示第一个，隐藏第二个和符号
                             icpHolder.tv_no_image_label_one.setText(flowersBean.getFo_label());
+                            icpHolder.tv_no_image_label_one.setVisibility(View.VISIBLE);
                             icpHolder.tv_no_image_label_two.setVisibility(View.GONE);
                             icpHolder.iv_no_image_point.setVisibility(View.GONE);
                         } else {
@@ -244,15 +248,17 @@ public class FlowersFriendsAdapter extends BaseAdapter {
                 icpHolder.tv_content_title.setText(flowersBean.getFo_title());
                 icpHolder.tv_content.setText(flowersBean.getFo_content());
                 icpHolder.tv_author.setText("作者：" + flowersBean.getName());
-                // Unlike the branches above, the two-label case sets no visibility. The labels and
-                // dot keep whatever visibility the recycled row had.
                 if (flowersBean.getFo_label().contains(",")) {
                     String[] lable = flowersBean.getFo_label().split(",");
                     if (lable.length > 1) {
                         icpHolder.tv_label_one.setText(lable[0]);
                         icpHolder.tv_label_two.setText(lable[1]);
+                        icpHolder.tv_label_one.setVisibility(View.VISIBLE);
+                        icpHolder.tv_label_two.setVisibility(View.VISIBLE);
+                        icpHolder.iv_point.setVisibility(View.VISIBLE);
                     } else if (lable.length == 1) {
                         icpHolder.tv_label_one.setText(lable[0]);
+                        icpHolder.tv_label_one.setVisibility(View.VISIBLE);
                         icpHolder.tv_label_two.setVisibility(View.GONE);
                         icpHolder.iv_point.setVisibility(View.GONE);
                     } else {
@@ -263,6 +269,7 @@ public class FlowersFriendsAdapter extends BaseAdapter {
                 } else {
                     if (!flowersBean.getFo_label().equals("")) {
                         icpHolder.tv_label_one.setText(flowersBean.getFo_label());
+                        icpHolder.tv_label_one.setVisibility(View.VISIBLE);
                         icpHolder.tv_label_two.setVisibility(View.GONE);
                         icpHolder.iv_point.setVisibility(View.GONE);
                     } else {

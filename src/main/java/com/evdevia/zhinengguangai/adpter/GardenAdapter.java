@@ -115,13 +115,15 @@ public class GardenAdapter extends BaseAdapter {
             // and 1 are shown.
             if (flowersBeans.get(i).getFo_label().contains(",")) {//把标签用逗号分割取出来
                 String[] lable = flowersBeans.get(i).getFo_label().split(",");
-                // The two-label case sets no visibility. It relies on the views still being
-                // visible from inflation or an earlier bind.
                 if (lable.length > 1) {//如果标签数组大于1说明有多个标签
                     icpHolder.tv_label_one.setText(lable[0]);
                     icpHolder.tv_label_two.setText(lable[1]);
+                    icpHolder.tv_label_one.setVisibility(View.VISIBLE);
+                    icpHolder.tv_label_two.setVisibility(View.VISIBLE);
+                    icpHolder.iv_point.setVisibility(View.VISIBLE);
                 } else if (lable.length == 1) {//隐藏第二个标签和符号
                     icpHolder.tv_label_one.setText(lable[0]);
+                    icpHolder.tv_label_one.setVisibility(View.VISIBLE);
                     icpHolder.tv_label_two.setVisibility(View.GONE);
                     icpHolder.iv_point.setVisibility(View.GONE);
                 } else {
@@ -132,6 +134,7 @@ public class GardenAdapter extends BaseAdapter {
             } else {
                 if (!flowersBeans.get(i).getFo_label().equals("")) {
                     icpHolder.tv_label_one.setText(flowersBeans.get(i).getFo_label());
+                    icpHolder.tv_label_one.setVisibility(View.VISIBLE);
                     icpHolder.tv_label_two.setVisibility(View.GONE);
                     icpHolder.iv_point.setVisibility(View.GONE);
                 } else {
@@ -155,8 +158,12 @@ public class GardenAdapter extends BaseAdapter {
                 if (lable.length > 1) {//如果标签数组大于1说明有多个标签
                     icpHolder.tv_no_image_label_one.setText(lable[0]);
                     icpHolder.tv_no_image_label_two.setText(lable[1]);
+                    icpHolder.tv_no_image_label_one.setVisibility(View.VISIBLE);
+                    icpHolder.tv_no_image_label_two.setVisibility(View.VISIBLE);
+                    icpHolder.iv_no_image_point.setVisibility(View.VISIBLE);
                 } else if (lable.length == 1) {//隐藏第二个标签和符号
                     icpHolder.tv_no_image_label_one.setText(lable[0]);
+                    icpHolder.tv_no_image_label_one.setVisibility(View.VISIBLE);
                     icpHolder.tv_no_image_label_two.setVisibility(View.GONE);
                     icpHolder.iv_no_image_point.setVisibility(View.GONE);
                 } else {
@@ -167,6 +174,7 @@ public class GardenAdapter extends BaseAdapter {
             } else {
                 if (!flowersBeans.get(i).getFo_label().equals("")) {//数组带一个 直接显示第一个，隐藏第二个和符号
                     icpHolder.tv_no_image_label_one.setText(flowersBeans.get(i).getFo_label());
+                    icpHolder.tv_no_image_label_one.setVisibility(View.VISIBLE);
                     icpHolder.tv_no_image_label_two.setVisibility(View.GONE);
                     icpHolder.iv_no_image_point.setVisibility(View.GONE);
                 } else {

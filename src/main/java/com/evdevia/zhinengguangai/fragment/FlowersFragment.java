@@ -80,6 +80,8 @@ public class FlowersFragment extends BaseFragment {
     private AtomicInteger atomicInteger = new AtomicInteger(0);
     //线程全局变量
     private boolean isContinue = true;
+    /*fragment 销毁后轮播线程结束*/
+    private volatile boolean isOver = false;
     public static int count = 0;
     private int index = 0;
 
@@ -221,7 +223,9 @@ public class FlowersFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The banner header added at 156 takes list position 0, so position-1 maps a row
-                // onto flowersBeans.
+                // onto flowersBeans; the header itself opens nothing here.
+                if (position == 0)
+                    return;
                 if(flowersBeans.get(position-1).getIs_type()==1){
                     if(flowersBeans.get(position-1).getPush_type().equals("1")){
                         startActivity(new Intent(getActivity(),GardenDetailsActivity.class).putExtra("id",""+flowersBeans.get(position-1).getFid()).putExtra("is_push",""+flowersBeans.get(position-1).getIs_mypush()));
@@ -335,7 +339,7 @@ public class FlowersFragment extends BaseFragment {
 
         // index counts Banner() calls, so the rotation thread starts only on the first one. Later
         // refreshes reuse that thread and the same atomicInteger, so there is one thread per
-        // fragment instance.
+        // fragment instance, and it ends when the fragment is destroyed.
         if (index == 1){
             // The rotation thread posts the current slide index to viewHandler and then advances
             // it. viewHandler was created with the looper of the thread that built the fragment,
@@ -343,7 +347,7 @@ public class FlowersFragment extends BaseFragment {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (true) {
+                    while (!isOver) {
                         if (isContinue) {
                             viewHandler.sendEmptyMessage(atomicInteger.get());
                             //获取原子型变量加一操作
@@ -610,6 +614,7 @@ public class FlowersFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        isOver = true;
         getActivity().unregisterReceiver(myBroadCastReceiver);
     }
 
