@@ -10,15 +10,18 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evdevia.zhinengguangai.activity.ChoiceActivity;
 import com.evdevia.zhinengguangai.activity.ChoiceImagActivity;
@@ -54,6 +57,7 @@ import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,12 +76,12 @@ public class ReleaseTest extends AppTestBase {
     }
 
 
-    /** A folder of n 600x400 pictures on the card, as the gallery leaves them. */
-    private static File album(int n) throws Exception {
+    /** A folder of n pictures of that size on the card, as the gallery leaves them. */
+    private static File album(int n, int width, int height) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Garden");
         dir.mkdirs();
         for (int i = 0; i < n; i++) {
-            Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.rgb(0, 60 * i, 0));
             try (OutputStream out = new FileOutputStream(new File(dir, "rose" + i + ".png"))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -187,7 +191,7 @@ public class ReleaseTest extends AppTestBase {
     @Test
     public void aPostWithTwoTagsAndTwoAlbumPicturesShowsInTheForumWithBoth() throws Exception {
         Store.User me = signIn();
-        File dir = album(2);
+        File dir = album(2, 600, 400);
         ActivityController<GardenActivity> forum = Robolectric.buildActivity(GardenActivity.class).setup();
         forum.get().findViewById(R.id.iv_fabu).performClick();
         ActivityController<ReleaseActivity> controller = next(forum.get(), ReleaseActivity.class);
@@ -219,7 +223,10 @@ public class ReleaseTest extends AppTestBase {
         for (String picture : post.pictures) {
             assertTrue(page.contains("src=\"../" + picture + "\""));
             try (InputStream in = new URL(Util.HOME_URL + picture).openStream()) {
-                assertEquals(720, BitmapFactory.decodeStream(in).getWidth());
+                // A mid-size picture keeps its size and shape.
+                Bitmap sent = BitmapFactory.decodeStream(in);
+                assertEquals(600, sent.getWidth());
+                assertEquals(400, sent.getHeight());
             }
         }
     }
@@ -227,7 +234,7 @@ public class ReleaseTest extends AppTestBase {
     @Test
     public void aCameraShotShowsOnceAndTheAlbumStopsAtSixPictures() throws Exception {
         signIn();
-        File dir = album(5);
+        File dir = album(5, 600, 400);
         ActivityController<ReleaseActivity> controller = release("1");
         ReleaseActivity release = controller.get();
         pick(controller, dir, 0, 1);
@@ -253,6 +260,24 @@ public class ReleaseTest extends AppTestBase {
         pick(controller, dir, 3, 3);
         assertEquals(3, ReleaseActivity.imags.size());
 
+        // A picked picture stays marked when its cell is made again.
+        addMenu(release).findViewById(R.id.item_popupwindows_Photo).performClick();
+        ChoiceActivity folders = next(release, ChoiceActivity.class).get();
+        ListView folderList = (ListView) folders.findViewById(R.id.lv_floder);
+        waitFor(() -> folderList.getCount() > 0);
+        for (int i = 0; i < folderList.getCount(); i++) {
+            if (((ImageFloder) folderList.getItemAtPosition(i)).getDir().equals(dir.getPath())) {
+                folderList.performItemClick(folderList.getAdapter().getView(i, null, folderList), i, i);
+            }
+        }
+        ChoiceImagActivity pictures = next(folders, ChoiceImagActivity.class).get();
+        AbsListView grid = (AbsListView) pictures.findViewById(R.id.id_gridView);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.id_item_select).performClick();
+        assertNotNull(((ImageView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.id_item_image)).getColorFilter());
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.id_item_select).performClick();
+        pictures.findViewById(R.id.iv_choiceimg_back).performClick();
+        Util.spare = "";
+
         pick(controller, dir, 0, 1, 2, 3);
         assertEquals("上传图片最多可上传6张", toast());
         assertEquals(6, ReleaseActivity.imags.size());
@@ -265,7 +290,7 @@ public class ReleaseTest extends AppTestBase {
     @Test
     public void aRemovedPictureIsNotSentAndAPostWithoutTagsGetsTheDefaultOne() throws Exception {
         signIn();
-        File dir = album(2);
+        File dir = album(2, 1600, 1200);
         ActivityController<ReleaseActivity> controller = release(Util.TYPE_INDEX);
         ReleaseActivity release = controller.get();
         pick(controller, dir, 0, 1);
@@ -285,6 +310,8 @@ public class ReleaseTest extends AppTestBase {
         assertEquals("答疑解惑,", post.label);
         assertEquals(1, post.pictures.size());
         byte[] sent = server.store.files.get(post.pictures.get(0)).bytes;
+        // A large picture is sent at half its size.
+        assertEquals(800, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
         int green = Color.green(BitmapFactory.decodeByteArray(sent, 0, sent.length).getPixel(9, 9));
         assertTrue(Math.abs(Color.green(BitmapFactory.decodeFile(kept).getPixel(9, 9)) - green) < 10);
     }
@@ -303,6 +330,30 @@ public class ReleaseTest extends AppTestBase {
 
         ((ViewGroup) release.findViewById(R.id.tagflowlayout)).getChildAt(1).performClick();
         assertEquals("添加标签,", chips(release));
+
+        // Enter on an empty search box loads the same list again, not a second copy.
+        ((ViewGroup) release.findViewById(R.id.tagflowlayout)).getChildAt(0).performClick();
+        SelectTagActivity picker = next(release, SelectTagActivity.class).get();
+        ListView tags = (ListView) picker.findViewById(R.id.iv_list);
+        waitFor(() -> tags.getCount() > 6 && picker.findViewById(R.id.loading_select).getVisibility() == View.GONE);
+        int rows = tags.getCount();
+        ((EditText) tags.findViewById(R.id.ed_name)).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> picker.findViewById(R.id.loading_select).getVisibility() == View.GONE);
+        assertEquals(rows, tags.getCount());
+        picker.finish();
+
+        // A tag whose name is part of a chosen one's is still added.
+        JSONArray labels = server.store.seed.getJSONArray("labels");
+        JSONObject part = new JSONObject();
+        part.put("la_name", "心得");
+        labels.add(part);
+        try {
+            tag(controller, "养护心得");
+            tag(controller, "心得");
+            assertEquals("添加标签,养护心得,心得,", chips(release));
+        } finally {
+            labels.remove(part);
+        }
     }
 
     @Test

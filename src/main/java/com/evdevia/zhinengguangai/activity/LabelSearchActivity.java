@@ -94,9 +94,9 @@ public class LabelSearchActivity extends NoBarBaseActivity{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // This fires when text is removed from the start with nothing inserted, which
-                // includes clearing the field. The shown tags revert to the cached full list.
-                if (start==0&&count==0){
+                // This fires when the field is left empty. The shown tags revert to the cached
+                // full list.
+                if (s.length()==0){
                     name = "";
                     // The list is emptied in place rather than replaced, because the adapter holds
                     // this same list object.

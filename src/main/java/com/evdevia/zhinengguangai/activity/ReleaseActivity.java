@@ -236,11 +236,12 @@ public class ReleaseActivity extends NoBarBaseActivity implements View.OnClickLi
                         public void run() {
                             for (int i = 0; i < imageItems.size(); i++) {
                                 params.put("file" + (i + 1), resizeBitmap(imageItems.get(i).getImagePath(), 720),
-                                        "temp.png", "image/png");
+                                        "temp.jpg", "image/jpeg");
+                            }
+                            // One message once every picture is in the request.
                             Message message = new Message();
                             message.what = 2;
                             handler1.sendMessage(message);
-                            }
                         }
                     }).start();
                 } else {
@@ -250,6 +251,8 @@ public class ReleaseActivity extends NoBarBaseActivity implements View.OnClickLi
                     message.what = 2;
                     handler1.sendMessage(message);
                 }
+            } else {
+                loadingRelease.setVisibility(View.GONE);
             }
         }
     }
@@ -362,6 +365,7 @@ public class ReleaseActivity extends NoBarBaseActivity implements View.OnClickLi
         Bitmap bitmap1 = BitmapFactory.decodeFile(source);
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
         newOpts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(source, newOpts);
         newOpts.inJustDecodeBounds = false;
         newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
         ByteArrayInputStream isBm;
@@ -370,10 +374,11 @@ public class ReleaseActivity extends NoBarBaseActivity implements View.OnClickLi
             int height = bitmap1.getHeight();
             float temp = (float) height / width;
             // Example: 600x400 with newWidth 720 gives ratio 0.667 and newHeight 480. That is
-            // capped to 400, so the scales are 1.2 wide and 1.0 high.
+            // capped to 400 and the width to 600, so the picture keeps its shape.
             int newHeight = (int) (newWidth * temp);
             if (newHeight > height) {
                 newHeight = height;
+                newWidth = width;
             }
             float scaleWidth = ((float) newWidth) / width;
             float scaleHeight = ((float) newHeight) / height;

@@ -88,7 +88,7 @@ public class SelectTagActivity extends BarBaseActivity
 			public void onTextChanged(CharSequence s, int start, int before,int count)
 			{
 				// Restore the default tag list once the search text is cleared
-				if (start==0&&count==0)
+				if (s.length()==0)
 				{
 					selectTagBeans2.removeAll(selectTagBeans2);
 					String lable = Util.getLable(mContext) ;
@@ -150,9 +150,8 @@ public class SelectTagActivity extends BarBaseActivity
 					{
 						counta = counta + ReleaseActivity.strings.get(i)+",";
 					}
-					// This is a substring test on "a,b,", so a name contained in any chosen tag
-					// counts as already chosen.
-					if (counta.contains(selectTagBeans2.get(position-1).getLa_name())) {
+					// A whole name between commas in ",a,b," counts as already chosen.
+					if (("," + counta).contains("," + selectTagBeans2.get(position-1).getLa_name() + ",")) {
 						finish() ;
 					}else {
 						ReleaseActivity.lable = selectTagBeans2.get(position-1).getLa_name() ;
@@ -212,9 +211,11 @@ public class SelectTagActivity extends BarBaseActivity
 		if (jsonObject.getString("status")!=null) {
 			ShowToast(Util.LOGIN_OTHER);
 		}else {
-			// An empty name means the initial load. This branch appends to selectTagBeans2 without
-			// clearing it.
+			// An empty name means the default list, which replaces what selectTagBeans1 and
+			// selectTagBeans2 held.
 			if (name.equals("")) {
+				selectTagBeans1.removeAll(selectTagBeans1);
+				selectTagBeans2.removeAll(selectTagBeans2);
 				selectTagBeans1.addAll(JSONArray.parseArray(jsonObject.getJSONArray("list").toJSONString(), SelectTagBean.class));
 				String lable = Util.getLable(mContext) ;
 				SelectTagBean selectTagBean = new SelectTagBean() ;

@@ -54,6 +54,11 @@ public class MyAdapter extends CommonAdapter<String> {
 		final ImageView mSelect = (ImageView) helper.getView(R.id.id_item_select);
 		// Cleared on every bind because a recycled cell may still be dimmed from a selected image.
 		mImageView.setColorFilter(null);
+		// A selected image stays marked when its cell is bound again.
+		if (mSelectedImage.contains(mDirPath + "/" + item)) {
+			mSelect.setImageResource(R.drawable.pictures_selected);
+			mImageView.setColorFilter(Color.parseColor("#77000000"));
+		}
 		mImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
