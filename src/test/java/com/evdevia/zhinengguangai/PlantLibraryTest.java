@@ -125,7 +125,18 @@ public class PlantLibraryTest extends AppTestBase {
         assertEquals("蔷薇属", text(attribute, R.id.tv_titel));
         ListView kin = (ListView) attribute.findViewById(R.id.lv_attribute);
         waitFor(() -> kin.getCount() == 2);
-        ((EditText) attribute.findViewById(R.id.ed_content)).setText("玫");
+        attribute.findViewById(R.id.iv_search).performClick();
+        EditText search = (EditText) attribute.findViewById(R.id.ed_content);
+        search.setText("x玫");
+        waitFor(() -> kin.getCount() == 0);
+        // Deleting the first letter searches what is left; cancel shows the whole genus again.
+        search.getText().delete(0, 1);
+        waitFor(() -> kin.getCount() != 0);
+        assertEquals(1, kin.getCount());
+        attribute.findViewById(R.id.tv_quxiao).performClick();
+        waitFor(() -> kin.getCount() == 2);
+        attribute.findViewById(R.id.iv_search).performClick();
+        search.setText("玫");
         waitFor(() -> kin.getCount() == 1);
         kin.performItemClick(null, 0, 0);
         assertTrue(attribute.isFinishing() && brief.isFinishing());

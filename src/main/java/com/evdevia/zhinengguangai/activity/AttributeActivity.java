@@ -74,6 +74,9 @@ public class AttributeActivity extends NoBarBaseActivity {
         tv_quxiao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The list goes back to unfiltered; a search still on its way is dropped.
+                title = "";
+                cancelAllRequests(true);
                 Attribute();
                 iv_search.setVisibility(View.VISIBLE);
                 tv_quxiao.setVisibility(View.GONE);
@@ -102,10 +105,11 @@ public class AttributeActivity extends NoBarBaseActivity {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // A change at position 0 that inserts nothing, such as clearing the field, queries
-            // with an empty title.
-            if (start==0 && count == 0){
+            // An emptied field queries with an empty title. Requests already sent are cancelled in
+            // both cases.
+            if (s.length() == 0){
                 title="";
+                cancelAllRequests(true);
                 Attribute();
             }else {
                 title=s+"";

@@ -84,10 +84,9 @@ public class PlantClassActivity extends BarBaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Fires when text changes at the very start and nothing is inserted. For example,
-                // clearing "rose" gives start 0, before 4, count 0, and the unfiltered first page
-                // is then reloaded. Deleting only the first character also matches.
-                if (start == 0 && count == 0) {
+                // Fires when the field is left empty, for example after clearing "rose"; the
+                // unfiltered first page is then reloaded.
+                if (s.length() == 0) {
                     thisPage = 1;
                     isSelect = false;
                     name = "";
@@ -174,6 +173,9 @@ public class PlantClassActivity extends BarBaseActivity {
     @Override
     public void GetFail() {
         super.GetFail();
+        // A failed next page is asked for again on the next scroll.
+        if (rl_jiazai.getVisibility() == View.VISIBLE)
+            thisPage--;
         rl_jiazai.setVisibility(View.GONE);
         loadingPlantClass.setVisibility(View.GONE);
     }
