@@ -131,11 +131,10 @@ public class ReleaseTest extends AppTestBase {
         return popup().getContentView();
     }
 
-    /** Album: the folder, then the grid's pictures at those places, then 完成; back on the compose screen. */
-    private static void pick(ActivityController<ReleaseActivity> controller, File dir, int... places) {
-        addMenu(controller.get()).findViewById(R.id.item_popupwindows_Photo).performClick();
-        ChoiceActivity album = next(controller.get(), ChoiceActivity.class).get();
-        controller.pause().stop();
+    /** Album from the add slot, then the folder: its picture grid. */
+    private static ChoiceImagActivity folder(Activity release, File dir) {
+        addMenu(release).findViewById(R.id.item_popupwindows_Photo).performClick();
+        ChoiceActivity album = next(release, ChoiceActivity.class).get();
         AbsListView folders = (AbsListView) album.findViewById(R.id.lv_floder);
         waitFor(() -> folders.getCount() > 0);
         for (int i = 0; i < folders.getCount(); i++) {
@@ -143,7 +142,13 @@ public class ReleaseTest extends AppTestBase {
                 folders.performItemClick(folders.getAdapter().getView(i, null, folders), i, i);
             }
         }
-        ChoiceImagActivity pictures = next(album, ChoiceImagActivity.class).get();
+        return next(album, ChoiceImagActivity.class).get();
+    }
+
+    /** Album: the folder, then the grid's pictures at those places, then 完成; back on the compose screen. */
+    private static void pick(ActivityController<ReleaseActivity> controller, File dir, int... places) {
+        ChoiceImagActivity pictures = folder(controller.get(), dir);
+        controller.pause().stop();
         AbsListView grid = (AbsListView) pictures.findViewById(R.id.id_gridView);
         for (int place : places) {
             grid.getAdapter().getView(place, null, grid).findViewById(R.id.id_item_select).performClick();
@@ -261,16 +266,7 @@ public class ReleaseTest extends AppTestBase {
         assertEquals(3, ReleaseActivity.imags.size());
 
         // A picked picture stays marked when its cell is made again.
-        addMenu(release).findViewById(R.id.item_popupwindows_Photo).performClick();
-        ChoiceActivity folders = next(release, ChoiceActivity.class).get();
-        ListView folderList = (ListView) folders.findViewById(R.id.lv_floder);
-        waitFor(() -> folderList.getCount() > 0);
-        for (int i = 0; i < folderList.getCount(); i++) {
-            if (((ImageFloder) folderList.getItemAtPosition(i)).getDir().equals(dir.getPath())) {
-                folderList.performItemClick(folderList.getAdapter().getView(i, null, folderList), i, i);
-            }
-        }
-        ChoiceImagActivity pictures = next(folders, ChoiceImagActivity.class).get();
+        ChoiceImagActivity pictures = folder(release, dir);
         AbsListView grid = (AbsListView) pictures.findViewById(R.id.id_gridView);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.id_item_select).performClick();
         assertNotNull(((ImageView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.id_item_image)).getColorFilter());
