@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -124,11 +125,12 @@ public class BarBaseActivity extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void onSuccess(int i, org.apache.http.Header[] headers, String s) {
                         // Parse errors and exceptions thrown inside a subclass's Getsuccess both
-                        // end up in GetFail.
+                        // end up in GetFail, with their cause in the log.
                         try {
                             JSONObject jsonObject = JSON.parseObject(s);
                             Getsuccess(jsonObject,what);
                         } catch (Exception e) {
+                            Log.e("请求处理异常", "" + e, e);
                             GetFail();
                         }
                     }

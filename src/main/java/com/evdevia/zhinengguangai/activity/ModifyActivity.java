@@ -55,6 +55,9 @@ public class ModifyActivity extends NoBarBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The file a photo is being taken into, when the screen was made again meanwhile.
+        if (savedInstanceState != null)
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
         setContentView(R.layout.activity_modify);
         initView();
     }
@@ -299,5 +302,11 @@ public class ModifyActivity extends NoBarBaseActivity {
         super.GetF(jsonObject);
         loadingModify.setVisibility(View.GONE);
         ShowToast(Util.NET_WRONG);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraFile", cameraFile);
     }
 }

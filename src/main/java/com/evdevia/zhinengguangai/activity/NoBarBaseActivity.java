@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -81,6 +82,7 @@ public class NoBarBaseActivity extends AppCompatActivity implements View.OnClick
                     JSONObject jsonObject = JSON.parseObject(responseString);
                     Getsuccess(jsonObject, what);
                 } catch (Exception e) {
+                    Log.e("请求处理异常", "" + e, e);
                     JSONObject jsonObject = new JSONObject();
                     GetF(jsonObject);
                 }

@@ -31,6 +31,9 @@ public class SelectPictureActivity extends NoBarBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The file a photo is being taken into, when the screen was made again meanwhile.
+        if (savedInstanceState != null)
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
         setContentView(R.layout.activity_select_picture);
         iv_icon = (ImageView) findViewById(R.id.iv_icon);
         iv_icon.setOnClickListener(this);
@@ -110,5 +113,11 @@ public class SelectPictureActivity extends NoBarBaseActivity {
                 Log.e("上传图片异常",""+e);
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraFile", cameraFile);
     }
 }
