@@ -2,6 +2,7 @@ package com.evdevia.zhinengguangai.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -205,6 +206,7 @@ public class PlantDetailsActivity extends NoBarBaseActivity {
                     }
 
                 } catch (Exception e) {
+                    Log.e("请求处理异常", "" + e, e);
                 }
                 break;
             case 102://收藏
