@@ -221,8 +221,9 @@ public class ReleaseTest extends AppTestBase {
         waitFor(() -> list.getCount() > 0 && ((FlowersBean) list.getItemAtPosition(0)).getFid() == post.fid);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         GardenDetailsActivity detail = next(forum.get(), GardenDetailsActivity.class).get();
-        waitFor(() -> detail.findViewById(R.id.loading_curing_detail).getVisibility() == View.GONE);
-        assertEquals("浇水", ((TextView) ((ViewGroup) detail.findViewById(R.id.flowlayout)).getChildAt(0)).getText());
+        ViewGroup tags = (ViewGroup) detail.findViewById(R.id.flowlayout);
+        waitFor(() -> tags.getChildCount() > 0);
+        assertEquals("浇水", ((TextView) tags.getChildAt(0)).getText());
         String page = new Scanner(new URL(Util.HOME_URL + "User/ForumWeb?fid=" + post.fid).openStream(), "UTF-8")
                 .useDelimiter("\\A").next();
         for (String picture : post.pictures) {

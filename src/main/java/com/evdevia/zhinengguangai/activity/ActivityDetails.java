@@ -219,10 +219,14 @@ public class ActivityDetails extends NoBarBaseActivity {
     public void Getsuccess(JSONObject result, int what) {
         super.Getsuccess(result, what);
         // A status of "0" makes the whole response count as a login elsewhere: the toast is shown
-        // and no case below runs.
+        // and no case below runs; a next page of comments is asked for again on the next scroll.
         if (result.getString("status") != null) {
             if (result.getString("status").equals("0")) {
                 ShowToast(Util.LOGIN_OTHER);
+                if (what == 104 && rl_jiazai.getVisibility() == View.VISIBLE) {
+                    thisPage--;
+                    rl_jiazai.setVisibility(View.GONE);
+                }
                 return;
             }
             // The what codes pair each reply with its request: 101 join, 102 leave, 103 details,
@@ -479,8 +483,9 @@ public class ActivityDetails extends NoBarBaseActivity {
                 // 滑到底部时加载下一页
                 if (view.getLastVisiblePosition() == view.getCount() - 1) {
                     // rl_jiazai doubles as the in-flight flag. It is shown when a page request
-                    // starts and hidden only in case 104, so a second request cannot start until
-                    // the first answers. With maxPage 3, thisPage can reach 3 and no further.
+                    // starts and hidden when the reply or a failure comes, so a second request
+                    // cannot start until the first answers. With maxPage 3, thisPage can reach 3
+                    // and no further.
                     if (thisPage < maxPage && rl_jiazai.getVisibility() == View.GONE) {
                         thisPage++;
                         ActivityMoreComment();

@@ -280,10 +280,18 @@ public class MyConversationActivity extends BarBaseActivity {
     public void Getsuccess(JSONObject object, int what) {
         super.Getsuccess(object, what);
         // A response with no status is handled as data directly. Status "0" shows LOGIN_OTHER and
-        // updates no list, and the footers are left as they are.
+        // updates no list; a next page it answered is asked for again on the next scroll.
         if (object.getString("status") != null) {
             if (object.getString("status").equals("0")) {
                 ShowToast(Util.LOGIN_OTHER);
+                if (what == 101 && rl_jiazai.getVisibility() == View.VISIBLE) {
+                    thisPage--;
+                    rl_jiazai.setVisibility(View.GONE);
+                }
+                if (what == 102 && rl_jiazai1.getVisibility() == View.VISIBLE) {
+                    thisPage1--;
+                    rl_jiazai1.setVisibility(View.GONE);
+                }
             } else {
                 switch (what) {
                     case 101:

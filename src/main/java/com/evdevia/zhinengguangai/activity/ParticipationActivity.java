@@ -127,6 +127,9 @@ public class ParticipationActivity extends BarBaseActivity {
     @Override
     public void GetFail() {
         super.GetFail();
+        // A failed next page is asked for again on the next scroll.
+        if (rl_jiazai.getVisibility() == View.VISIBLE)
+            thisPage--;
         rl_jiazai.setVisibility(View.GONE);
         loadingParticipation.setVisibility(View.GONE);
     }
@@ -134,9 +137,12 @@ public class ParticipationActivity extends BarBaseActivity {
     @Override
     public void Getsuccess(JSONObject jsonObject, int what) {
         super.Getsuccess(jsonObject, what);
-        if (jsonObject.getString("status") != null)
+        if (jsonObject.getString("status") != null) {
             ShowToast(Util.LOGIN_OTHER);
-        else {
+            if (rl_jiazai.getVisibility() == View.VISIBLE)
+                thisPage--;
+            rl_jiazai.setVisibility(View.GONE);
+        } else {
             switch (what) {
                 case 101:
                     rl_jiazai.setVisibility(View.GONE);
