@@ -223,10 +223,8 @@ public class ActivityDetails extends NoBarBaseActivity {
         if (result.getString("status") != null) {
             if (result.getString("status").equals("0")) {
                 ShowToast(Util.LOGIN_OTHER);
-                if (what == 104 && rl_jiazai.getVisibility() == View.VISIBLE) {
-                    thisPage--;
-                    rl_jiazai.setVisibility(View.GONE);
-                }
+                if (what == 104)
+                    GetF(result);
                 return;
             }
             // The what codes pair each reply with its request: 101 join, 102 leave, 103 details,

@@ -139,9 +139,7 @@ public class ParticipationActivity extends BarBaseActivity {
         super.Getsuccess(jsonObject, what);
         if (jsonObject.getString("status") != null) {
             ShowToast(Util.LOGIN_OTHER);
-            if (rl_jiazai.getVisibility() == View.VISIBLE)
-                thisPage--;
-            rl_jiazai.setVisibility(View.GONE);
+            GetFail();
         } else {
             switch (what) {
                 case 101:
