@@ -93,10 +93,9 @@ public class CroppingPatternActivity extends NoBarBaseActivity {
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			// arg2 is the tapped position, used as the index into list.
-			txt.setText(list.get(arg2));
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			txt.setText(list.get(position));
 			popupWindow.dismiss();
 			// The reference is dropped after dismissing, and the next click builds a fresh popup
 			// through showWindow.
