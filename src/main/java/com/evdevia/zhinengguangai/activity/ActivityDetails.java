@@ -160,7 +160,7 @@ public class ActivityDetails extends NoBarBaseActivity {
                     }
 
                 } else {
-                    ActivityDetails.this.mContext.startActivity(new Intent(mContext, LogInActivity.class));
+                    mContext.startActivity(new Intent(mContext, LogInActivity.class));
                 }
             }
         });
@@ -179,7 +179,7 @@ public class ActivityDetails extends NoBarBaseActivity {
                     }
 
                 } else {
-                    ActivityDetails.this.mContext.startActivity(new Intent(mContext, LogInActivity.class));
+                    mContext.startActivity(new Intent(mContext, LogInActivity.class));
                 }
 
             }
@@ -467,8 +467,7 @@ public class ActivityDetails extends NoBarBaseActivity {
                 // example, tapping position 3 picks gardenComentBeans.get(2) as the reply target.
                 if (position > 0) {
                     be_user_id = gardenComentBeans.get(position - 1).getUser_id() + "";
-                    if (position > 0)
-                        ed_conent.setHint("回复" + gardenComentBeans.get(position - 1).getName());
+                    ed_conent.setHint("回复" + gardenComentBeans.get(position - 1).getName());
                 }
 
 
@@ -512,7 +511,7 @@ public class ActivityDetails extends NoBarBaseActivity {
                             ShowToast("请输入内容");
                         }
                     } else {
-                        ActivityDetails.this.mContext.startActivity(new Intent(mContext, LogInActivity.class));
+                        mContext.startActivity(new Intent(mContext, LogInActivity.class));
                     }
                 }
                 return false;

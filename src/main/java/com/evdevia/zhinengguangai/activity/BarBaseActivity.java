@@ -43,7 +43,6 @@ public class BarBaseActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
-        ActivityUtil.getAppManager();
         ActivityUtil.addActivity(this);
         // Created here, so ShowDialong and DismissDialong need onCreate to have run first.
         pDialog = new SweetAlertDialog(mContext, SweetAlertDialog.PROGRESS_TYPE);
@@ -83,7 +82,6 @@ public class BarBaseActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityUtil.getAppManager();
         // Paired with addActivity in onCreate.
         ActivityUtil.finishActivity(this);
     }
@@ -164,18 +162,14 @@ public class BarBaseActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final int id = item.getItemId();
-        boolean result;
-        switch (id)
+        switch (item.getItemId())
         {
             case android.R.id.home:
                 finish();
-                result = true;
-                break;
+                return true;
             default:
-                result = super.onOptionsItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
-        return result;
     }
 
     public void ShowToast(String str){

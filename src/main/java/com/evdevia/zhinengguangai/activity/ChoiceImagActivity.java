@@ -108,8 +108,6 @@ public class ChoiceImagActivity extends Activity implements View.OnClickListener
 	@Override
 	//适配器接口活动状态通信
 	public void getCancelOrDetermine() {
-		
-		int i=(ReleaseActivity.imags.size()+Util.spare.split(",").length);
 		if (ReleaseActivity.imags.size()>0) {
 			if (!Util.spare.equals("")) {
 				okOrNo=0;

@@ -204,8 +204,7 @@ public class CuringActivity extends NoBarBaseActivity {
                     }
                     // "page" is the total page count, and it caps paging in the scroll listener.
                     maxPage = jo.getIntValue("page");
-                    List<FlowersBean> listT = JSONArray.parseArray(jo.getJSONArray("list").toJSONString(), FlowersBean.class);
-                    list.addAll(listT);
+                    list.addAll(JSONArray.parseArray(jo.getJSONArray("list").toJSONString(), FlowersBean.class));
                     conservationGardenAdapter.notifyDataSetChanged();
                     loadingCuring.setVisibility(View.GONE);
 

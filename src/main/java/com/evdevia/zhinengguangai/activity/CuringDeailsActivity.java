@@ -339,9 +339,7 @@ public class CuringDeailsActivity extends NoBarBaseActivity {
                     // Picking a comment makes the next post a reply to that commenter; "0" means a
                     // plain top-level comment.
                     be_user_id = gardenComentBeans.get(position - 1).getUser_id() + "";
-                    if (position > 0) {
-                        ed_conent.setHint("回复" + gardenComentBeans.get(position - 1).getName());
-                    }
+                    ed_conent.setHint("回复" + gardenComentBeans.get(position - 1).getName());
                 }
             }
         });
@@ -384,12 +382,12 @@ public class CuringDeailsActivity extends NoBarBaseActivity {
         String url = Util.HOME_URL + "User/ForumWeb";
         // The WebView post body is built by hand as fid=…&timestamp=…&token=…&sign=…. The values
         // go in unencoded, so they are sent exactly as they stand.
-        String postDate = "fid=" + id +
+        String postData = "fid=" + id +
                 "&timestamp=" + Util.timestamp + "&" +
                 "token=" + Util.token + "&" +
                 "sign=" + MD5.getMessageDigest(Util.sign.getBytes());
         //postUrl提交
-        wb_recipes_company.postUrl(url, EncodingUtils.getBytes(postDate, "UTF-8"));
+        wb_recipes_company.postUrl(url, EncodingUtils.getBytes(postData, "UTF-8"));
         // With this client, link taps load inside this WebView instead of opening another app.
         // Returning true after loadUrl stops the default handling from loading the link a second
         // time.
@@ -584,8 +582,7 @@ public class CuringDeailsActivity extends NoBarBaseActivity {
                             gardenComentBeans.removeAll(gardenComentBeans);
                         }
                         maxPage = jsonObject.getIntValue("page");
-                        List<GardenComentBean> more = JSONArray.parseArray(jsonObject.getJSONArray("list").toJSONString(), GardenComentBean.class);
-                        gardenComentBeans.addAll(more);
+                        gardenComentBeans.addAll(JSONArray.parseArray(jsonObject.getJSONArray("list").toJSONString(), GardenComentBean.class));
                         commentAdpter.notifyDataSetChanged();
                         break;
                     case 103:
@@ -701,8 +698,7 @@ public class CuringDeailsActivity extends NoBarBaseActivity {
                         gardenComentBeans.removeAll(gardenComentBeans);
                     }
                     maxPage = jsonObject.getIntValue("page");
-                    List<GardenComentBean> more = JSONArray.parseArray(jsonObject.getJSONArray("list").toJSONString(), GardenComentBean.class);
-                    gardenComentBeans.addAll(more);
+                    gardenComentBeans.addAll(JSONArray.parseArray(jsonObject.getJSONArray("list").toJSONString(), GardenComentBean.class));
                     commentAdpter.notifyDataSetChanged();
                     break;
                 case 103:
@@ -800,7 +796,6 @@ public class CuringDeailsActivity extends NoBarBaseActivity {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        boolean ret = true;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN://手指按下，记录x1。
                 x1 = event.getX();
@@ -809,15 +804,14 @@ public class CuringDeailsActivity extends NoBarBaseActivity {
                 x2 = event.getX();
                 if (x2 - x1 > Util.SLIDING_DISTANCE) {
                     finish();
-                    return ret;
+                    return true;
                 } else if (x1 - x2 > Util.SLIDING_DISTANCE) {
                     finish();
-                    return ret;
+                    return true;
                 }
                 break;
         }
-        ret = super.dispatchTouchEvent(event);
-        return ret;
+        return super.dispatchTouchEvent(event);
     }
 
    @Override

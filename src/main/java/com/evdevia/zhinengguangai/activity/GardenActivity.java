@@ -218,8 +218,7 @@ public class GardenActivity extends NoBarBaseActivity {
                     }
                     // "page" is the server's total page count, used as the paging limit.
                     maxPage = jo.getIntValue("page");
-                    List<FlowersBean> listT = JSONArray.parseArray(jo.getJSONArray("list").toJSONString(), FlowersBean.class);
-                    list.addAll(listT);
+                    list.addAll(JSONArray.parseArray(jo.getJSONArray("list").toJSONString(), FlowersBean.class));
                     gardenAdapter.notifyDataSetChanged();
                     break;
             }
