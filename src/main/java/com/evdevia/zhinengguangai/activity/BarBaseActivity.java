@@ -86,8 +86,8 @@ public class BarBaseActivity extends AppCompatActivity implements View.OnClickLi
         ActivityUtil.finishActivity(this);
     }
 
-    public void setTitleString(String resid){
-        mToolBarHelper.setTitle(resid);
+    public void setTitleString(String title){
+        mToolBarHelper.setTitle(title);
     }
 
 
