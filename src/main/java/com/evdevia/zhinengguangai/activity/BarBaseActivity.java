@@ -121,11 +121,11 @@ public class BarBaseActivity extends AppCompatActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onSuccess(int i, org.apache.http.Header[] headers, String s) {
+                    public void onSuccess(int statusCode, org.apache.http.Header[] headers, String responseString) {
                         // Parse errors and exceptions thrown inside a subclass's Getsuccess both
                         // end up in GetFail, with their cause in the log.
                         try {
-                            JSONObject jsonObject = JSON.parseObject(s);
+                            JSONObject jsonObject = JSON.parseObject(responseString);
                             Getsuccess(jsonObject,what);
                         } catch (Exception e) {
                             Log.e("请求处理异常", "" + e, e);
