@@ -76,9 +76,8 @@ public class LabelSearchActivity extends NoBarBaseActivity{
         ed_name.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Key code 66 is Enter and action 0 is key down. Empty input sends no request.
-                // Returning false lets the field still handle the key.
-                if (keyCode == 66 && event.getAction() == 0) {
+                // Empty input sends no request. Returning false lets the field still handle the key.
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (!ed_name.getText().toString().equals("")){
                     name = ed_name.getText().toString();
                     Label();

@@ -1,5 +1,6 @@
 package com.evdevia.zhinengguangai.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -59,7 +60,7 @@ public class RegisterActivity extends NoBarBaseActivity {
             public void onClick(View v) {
                 //获取验证码
                 if (tv_huoqu.getText().toString().equals("获取验证码") ) {
-                    InputMethodManager imm = (InputMethodManager) getSystemService(getApplicationContext().INPUT_METHOD_SERVICE);//隐藏键盘
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);//隐藏键盘
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     GetRegCode();
                 }

@@ -54,7 +54,7 @@ public class SetAcitvity extends BarBaseActivity{
                 startActivity(new Intent(mContext,GuanyuActivity.class));
                 break;
             case R.id.bt_tuichu:
-                new SweetAlertDialog(mContext, 2)
+                new SweetAlertDialog(mContext, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText("提示")
                         .setContentText("是否退出")
                         .setCancelText("取消")
