@@ -102,7 +102,6 @@ public class MainActivity extends NoBarBaseActivity implements BackHandledInterf
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isHandled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if ((System.currentTimeMillis() - mExitTime) > (1500)) {
                 //当满足该条件时(当按下的时间间隔大于1500毫秒)，输出提示信息
@@ -113,10 +112,9 @@ public class MainActivity extends NoBarBaseActivity implements BackHandledInterf
                 removeCookie(mContext);
                 ActivityUtil.finishAllActivity();
             }
-        } else {
-            isHandled = super.onKeyDown(keyCode, event);
+            return true;
         }
-        return isHandled;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

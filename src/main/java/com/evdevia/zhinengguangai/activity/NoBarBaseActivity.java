@@ -36,14 +36,14 @@ public class NoBarBaseActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
-        ActivityUtil.getAppManager().addActivity(this);//把这个activity加入管理集合
+        ActivityUtil.addActivity(this);//把这个activity加入管理集合
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);//-软键盘弹出时调整布局大小
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityUtil.getAppManager().finishActivity(this);//把这个activity移除
+        ActivityUtil.finishActivity(this);//把这个activity移除
         if (pDialog != null)
             pDialog.dismiss();
     }
@@ -110,19 +110,13 @@ public class NoBarBaseActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean isReturn = false;
-
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
-                isReturn = true;
-                break;
+                return true;
             default:
-                isReturn = super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
         }
-
-        return isReturn;
     }
 
     public void ShowToast(String str) {

@@ -109,7 +109,7 @@ public class PatternActivity extends BarBaseActivity {
         spinnerlayout = (RelativeLayout) v.findViewById(R.id.spinnerid);
         spinnerlayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 showWindow(spinnerlayout, textView2);
             }
         });
@@ -139,11 +139,11 @@ public class PatternActivity extends BarBaseActivity {
             }
         });
         picDialog.setCanceledOnTouchOutside(true);
-        WindowManager m = getWindowManager();
-        Display d = m.getDefaultDisplay();
-        WindowManager.LayoutParams p = window.getAttributes();
-        p.width = d.getWidth();
-        window.setAttributes(p);
+        WindowManager windowManager = getWindowManager();
+        Display display = windowManager.getDefaultDisplay();
+        WindowManager.LayoutParams lParams = window.getAttributes();
+        lParams.width = display.getWidth();
+        window.setAttributes(lParams);
         window.setContentView(v);
     }
 

@@ -321,8 +321,7 @@ public class ReleaseActivity extends NoBarBaseActivity implements View.OnClickLi
                 // Camera output goes to external storage. Without it, only a toast is shown and
                 // the popup stays open.
                 if (!Util.isExitsSdcard()) {
-                    String st6 = "SD卡不存在";
-                    Toast.makeText(getApplicationContext(), st6, Toast.LENGTH_SHORT)
+                    Toast.makeText(getApplicationContext(), "SD卡不存在", Toast.LENGTH_SHORT)
                             .show();
                     return;
                 }

@@ -161,8 +161,7 @@ public class SelectTagActivity extends BarBaseActivity
 						// Four or more pieces are left unchanged.
 						if (lable.contains(",")) {
 							String[] lables  = lable.split(",");
-							int index = lables.length;
-							switch (index)
+							switch (lables.length)
 							{
 							case 2:
 								Util.saveLable(mContext, lables[0]+","+lables[1]+","+selectTagBeans2.get(position-1).getLa_name());
