@@ -114,8 +114,8 @@ public class FlowersFragment extends BaseFragment {
         getActivity().getWindow().setBackgroundDrawable( null );
         myBroadCastReceiver=new MyBroadCastReceiver();
         // The sender must broadcast exactly this action string. The receiver is registered on the
-        // activity and unregistered in onDestroy at 552.
-        IntentFilter filter=new IntentFilter("修改点赞");
+        // activity and unregistered in onDestroy.
+        IntentFilter filter=new IntentFilter(Util.BROAD_ACTION);
         getActivity().registerReceiver(myBroadCastReceiver,filter);
         return rootView;
     }
@@ -222,7 +222,7 @@ public class FlowersFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The banner header added at 156 takes list position 0, so position-1 maps a row
+                // The banner header added in initView takes list position 0, so position-1 maps a row
                 // onto flowersBeans; the header itself opens nothing here.
                 if (position == 0)
                     return;
@@ -589,7 +589,7 @@ public class FlowersFragment extends BaseFragment {
         popupWindow.showAsDropDown(ll_bar, xPos, -10);
 
         // The listener is reassigned on every show. Positions 0 to 2 follow the order of groups
-        // added at 203 to 205.
+        // added in initData.
         lv_group.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
