@@ -12,7 +12,6 @@ import com.evdevia.zhinengguangai.activity.ReleaseActivity;
 import com.evdevia.zhinengguangai.bean.ImageItem;
 import com.evdevia.zhinengguangai.utils.Util;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -39,7 +38,7 @@ public class HorizontalListAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		// With no list this returns a boxed 0 instead of an item.
-		return list != null ? (Serializable) list.get(position) : 0;
+		return list != null ? list.get(position) : 0;
 	}
 
 	@Override

@@ -50,8 +50,8 @@ public class MyAdapter extends CommonAdapter<String> {
 		helper.setImageResource(R.id.id_item_select, R.drawable.picture_unselected);
 		// 设置图片
 		helper.setImageByUrl(R.id.id_item_image, mDirPath + "/" + item);
-		final ImageView mImageView = (ImageView) helper.getView(R.id.id_item_image);
-		final ImageView mSelect = (ImageView) helper.getView(R.id.id_item_select);
+		final ImageView mImageView = helper.getView(R.id.id_item_image);
+		final ImageView mSelect = helper.getView(R.id.id_item_select);
 		// Cleared on every bind because a recycled cell may still be dimmed from a selected image.
 		mImageView.setColorFilter(null);
 		// A selected image stays marked when its cell is bound again.

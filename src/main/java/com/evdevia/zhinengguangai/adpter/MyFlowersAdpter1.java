@@ -245,7 +245,7 @@ public class MyFlowersAdpter1 extends BaseAdapter {
         asyncHttpClient.post(url, params, new TextHttpResponseHandler() {
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 // Cleared on failure too. Otherwise the adapter-wide guard would block every later
                 // like or unlike tap.
                 isClick=false;
@@ -256,8 +256,8 @@ public class MyFlowersAdpter1 extends BaseAdapter {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                JSONObject jsonObject = (JSONObject) JSON.parseObject(s);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                JSONObject jsonObject = JSON.parseObject(responseString);
                 Getsuccess(jsonObject, what,  index,indexa);
             }
         });
@@ -283,8 +283,6 @@ public class MyFlowersAdpter1 extends BaseAdapter {
                     // Other screens receive the row index, the pre-change count (indexa) and the
                     // action, so they can mirror this change.
                     SendBroadCastReceiver.sendLikeReceiver(intent,activity);
-                } else if (jsonObject.getIntValue("status") == 1) {
-                    isClick=false;
                 }else{
                     isClick=false;
                 }
