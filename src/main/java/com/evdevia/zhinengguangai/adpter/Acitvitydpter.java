@@ -129,20 +129,20 @@ public class Acitvitydpter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void PraiseForum(int postion,int nNum) {
+	private void PraiseForum(int postion,int praiseNum) {
 		ShowDialong("");
 		RequestParams params = new RequestParams();
 		params.put("data_id", list.get(postion).getAct_id());
 		params.put("uuid", Util.UUID);
-		Post(Util.PRAISEFORUM, params, 101,postion,nNum);
+		Post(Util.PRAISEFORUM, params, 101,postion,praiseNum);
 	}
 
-	private void DelPraiseForum(int postion,int nNum) {
+	private void DelPraiseForum(int postion,int praiseNum) {
 		ShowDialong("");
 		RequestParams params = new RequestParams();
 		params.put("data_id", list.get(postion).getAct_id());
 		params.put("uuid", Util.UUID);
-		Post(Util.DELPRAISEFORUM, params, 102,postion,nNum);
+		Post(Util.DELPRAISEFORUM, params, 102,postion,praiseNum);
 	}
 	
 	/**

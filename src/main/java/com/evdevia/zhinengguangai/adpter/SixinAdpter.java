@@ -56,11 +56,11 @@ public class SixinAdpter extends BaseAdapter {
 		final RootView root;
 		if (convertView == null) {
 			root = new RootView();
-			View view01 = LayoutInflater.from(mContext).inflate(R.layout.activity_particular_item, null);
-			View view02 = LayoutInflater.from(mContext).inflate(R.layout.list_item_delete, null);
+			View contentView = LayoutInflater.from(mContext).inflate(R.layout.activity_particular_item, null);
+			View menuView = LayoutInflater.from(mContext).inflate(R.layout.list_item_delete, null);
 			// The row wraps the message layout and the delete layout. findViewById below searches
 			// both, so tv_delete_title comes from the delete layout.
-			convertView = new SwipeItemLayout(view01, view02, null, null);
+			convertView = new SwipeItemLayout(contentView, menuView, null, null);
 			root.iv_iocn = (ImageView) convertView.findViewById(R.id.iv_iocn);
 			root.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 			root.tv_content = (TextView) convertView.findViewById(R.id.tv_content);

@@ -373,11 +373,11 @@ public class Util {
      * 保存标签状态
      * @param context
      */
-    public static void saveLable(Context context,String w){
+    public static void saveLable(Context context,String label){
         SharedPreferences sharedPre=context.getSharedPreferences("o",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=sharedPre.edit();
-        editor.putString("lable",w);
+        editor.putString("lable",label);
         editor.commit();
     }
     /**
