@@ -13,13 +13,8 @@ import java.util.Stack;
 public class ActivityUtil {
 
     private static Stack<Activity> activityStack = new Stack<Activity>();
-    private static ActivityUtil instance = new ActivityUtil();
 
     private ActivityUtil() {
-    }
-
-    public static ActivityUtil getAppManager() {
-        return instance;
     }
 
     public static void addActivity(Activity activity) {
