@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12-J16: log in, register, forgotten password, profile with city and avatar, settings. */
+/** Log in, register, forgotten password, profile with city and avatar, settings. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest extends AppTestBase {
 
@@ -132,7 +132,7 @@ public class AccountTest extends AppTestBase {
         return popup.getContentView();
     }
 
-    /** A 600x400 picture, as the camera or the gallery leaves it. */
+    /** A picture of that size, as the camera or the gallery leaves it. */
     private static void picture(File file, int width, int height) throws Exception {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1, J10, J11: the launcher screen, its tabs and the sign-in of a returning user. */
+/** The launcher screen, its tabs and the sign-in of a returning user. */
 public class AppStartTest extends AppTestBase {
 
     private static Fragment shown(MainActivity activity) {

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2, J25-J28: the device tab, modes and reviews, growth record, the add-plant wizard, "my releases". */
+/** The device tab, modes and reviews, growth record, the add-plant wizard, "my releases". */
 public class DeviceTest extends AppTestBase {
 
     @Before

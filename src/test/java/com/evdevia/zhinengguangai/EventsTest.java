@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 events: the list by city and label, details (join, comments, likes), the joined events. */
+/** Events: the list by city and label, details (join, comments, likes), the joined events. */
 public class EventsTest extends AppTestBase {
 
 
