@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 community feed, J6 forum, J7 care: lists, post details, comments, likes, labels. */
+/** The community feed, the forum and care: lists, post details, comments, likes, labels. */
 public class CommunityTest extends AppTestBase {
 
 
@@ -301,10 +301,10 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void sortListPutsTheFirstCarePostFirst() {
-        assertEquals(Arrays.asList("2a", "1a", "1b", "2b"), types(Util.sortList(beans("1a", "1b", "2a", "2b"))));
-        assertEquals(Arrays.asList("2a", "1a", "2b"), types(Util.sortList(beans("2a", "1a", "2b"))));
-        assertEquals(Arrays.asList("1a", "1b"), types(Util.sortList(beans("1a", "1b"))));
-        assertEquals(Collections.emptyList(), types(Util.sortList(beans())));
+        assertEquals(Arrays.asList("2a", "1a", "1b", "2b"), titles(Util.sortList(beans("1a", "1b", "2a", "2b"))));
+        assertEquals(Arrays.asList("2a", "1a", "2b"), titles(Util.sortList(beans("2a", "1a", "2b"))));
+        assertEquals(Arrays.asList("1a", "1b"), titles(Util.sortList(beans("1a", "1b"))));
+        assertEquals(Collections.emptyList(), titles(Util.sortList(beans())));
     }
 
     private static List<FlowersBean> beans(String... tags) {
@@ -318,12 +318,12 @@ public class CommunityTest extends AppTestBase {
         return beans;
     }
 
-    private static List<String> types(List<FlowersBean> beans) {
-        List<String> tags = new ArrayList<>();
+    private static List<String> titles(List<FlowersBean> beans) {
+        List<String> titles = new ArrayList<>();
         for (FlowersBean bean : beans) {
-            tags.add(bean.getFo_title());
+            titles.add(bean.getFo_title());
         }
-        return tags;
+        return titles;
     }
 
     @Test

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22-J24: the "me" tab's points, collected plants and addresses. */
+/** The "me" tab's points, collected plants and addresses. */
 public class MeRecordsTest extends AppTestBase {
 
     private Store.User user;
@@ -60,7 +60,7 @@ public class MeRecordsTest extends AppTestBase {
 
 
 
-    private static void fill(Activity form, String name, String phone, String area, String detail) {
+    private static void fillAndSave(Activity form, String name, String phone, String area, String detail) {
         ((EditText) form.findViewById(R.id.et_name)).setText(name);
         ((EditText) form.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) form.findViewById(R.id.tv_dingwei)).setText(area);
@@ -124,7 +124,7 @@ public class MeRecordsTest extends AppTestBase {
             assertEquals("新增地址", text(form, R.id.tv_title));
             waitFor(() -> text(form, R.id.tv_dingwei).equals("上海市黄浦区人民大道200号"));
             form.findViewById(R.id.rl_morenxuanze_bg).performClick();
-            fill(form, address[0], address[1], text(form, R.id.tv_dingwei), address[2]);
+            fillAndSave(form, address[0], address[1], text(form, R.id.tv_dingwei), address[2]);
             waitFor(form::isFinishing);
             assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
             controller.pause().resume();
@@ -140,7 +140,7 @@ public class MeRecordsTest extends AppTestBase {
         assertEquals("13698765432", text(edit, R.id.et_phone));
         assertEquals("上海市黄浦区人民大道200号", text(edit, R.id.tv_dingwei));
         assertEquals("3号门", text(edit, R.id.et_dingweixiangqing));
-        fill(edit, "李四", "13698765432", text(edit, R.id.tv_dingwei), "5号门");
+        fillAndSave(edit, "李四", "13698765432", text(edit, R.id.tv_dingwei), "5号门");
         waitFor(edit::isFinishing);
         controller.pause().resume();
         waitFor(() -> "5号门".equals(((EditaddressBean) list.getItemAtPosition(1)).getArea_detail()));
@@ -158,7 +158,7 @@ public class MeRecordsTest extends AppTestBase {
                 {"张三", "13912345678", "", "8楼", "请输入收货地址"},
                 {"张三", "13912345678", "某地", "", "请输入地址详情"}};
         for (String[] c : cases) {
-            fill(form, c[0], c[1], c[2], c[3]);
+            fillAndSave(form, c[0], c[1], c[2], c[3]);
             assertEquals(c[4], ShadowToast.getTextOfLatestToast());
         }
         waitFor(() -> true);

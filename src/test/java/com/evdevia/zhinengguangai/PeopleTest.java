@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 a user's page, J18 messages, J19 my topics, J20 nearby, J21 following: two accounts dealing with each other. */
+/** A user's page, messages, my topics, nearby and following: two accounts dealing with each other. */
 public class PeopleTest extends AppTestBase {
 
     /** Signs the user in on the server and in the app (Util). */
@@ -240,8 +240,8 @@ public class PeopleTest extends AppTestBase {
         signIn(me);
         Util.lat = 0;
         Util.lng = 0;
-        String lat = System.setProperty("location.latitude", "45.0");
-        String lng = System.setProperty("location.longitude", "-100.0");
+        String keptLat = System.setProperty("location.latitude", "45.0");
+        String keptLng = System.setProperty("location.longitude", "-100.0");
         try {
             NearbyActivity nearby = open(NearbyActivity.class, new Intent());
             ListView list = (ListView) nearby.findViewById(R.id.lv_list);
@@ -256,8 +256,8 @@ public class PeopleTest extends AppTestBase {
             list.performItemClick(null, 0, 0);
             assertEquals(id(near), started(nearby, HomepageActivity.class).getStringExtra("id"));
         } finally {
-            System.setProperty("location.latitude", lat);
-            System.setProperty("location.longitude", lng);
+            System.setProperty("location.latitude", keptLat);
+            System.setProperty("location.longitude", keptLng);
             Util.lat = 0;
             Util.lng = 0;
         }

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3, J4: the plant library tab, a category's plants, a plant's detail and the pages it leads to. */
+/** The plant library tab, a category's plants, a plant's detail and the pages it leads to. */
 public class PlantLibraryTest extends AppTestBase {
 
     @Before
@@ -57,7 +57,7 @@ public class PlantLibraryTest extends AppTestBase {
         }
     }
 
-    private static int rows(String... pairs) throws Exception {
+    private static int rowCount(String... pairs) throws Exception {
         return post("Plant/PlantList", pairs).getJSONArray("list").size();
     }
 
@@ -164,11 +164,11 @@ public class PlantLibraryTest extends AppTestBase {
         JSONObject first = post("Plant/PlantList", "ty_id", "1", "name", "", "page", "1");
         assertEquals(2, first.getIntValue("page"));
         assertEquals(3, first.getJSONArray("list").size());
-        assertEquals(1, rows("ty_id", "1", "name", "", "page", "2"));
-        assertEquals(0, rows("ty_id", "1", "name", "", "page", "3"));
+        assertEquals(1, rowCount("ty_id", "1", "name", "", "page", "2"));
+        assertEquals(0, rowCount("ty_id", "1", "name", "", "page", "3"));
         assertEquals("龟背竹", post("Plant/PlantList", "ty_id", "1", "name", "电线兰", "page", "1")
                 .getJSONArray("list").getJSONObject(0).getString("pl_cn_name"));
-        assertEquals(0, rows("ty_id", "2", "name", "龟背", "page", "1"));
+        assertEquals(0, rowCount("ty_id", "2", "name", "龟背", "page", "1"));
         assertEquals(0, post("Plant/PlantList", "ty_id", "9", "name", "", "page", "1").getIntValue("page"));
     }
 

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 new post: text, tags, pictures from the album or the camera, sent to User/PushForum. */
+/** New post: text, tags, pictures from the album or the camera, sent to User/PushForum. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReleaseTest extends AppTestBase {
 
@@ -241,7 +241,7 @@ public class ReleaseTest extends AppTestBase {
     public void aCameraShotShowsOnceAndTheAlbumStopsAtSixPictures() throws Exception {
         signIn();
         File dir = album(5, 600, 400);
-        ActivityController<ReleaseActivity> controller = release("1");
+        ActivityController<ReleaseActivity> controller = release(Util.TYPE_MYGARDEN);
         ReleaseActivity release = controller.get();
         pick(controller, dir, 0, 1);
 
@@ -316,7 +316,7 @@ public class ReleaseTest extends AppTestBase {
     @Test
     public void aTagAlreadyChosenIsNotAddedTwiceAndATappedChipIsRemoved() throws Exception {
         signIn();
-        ActivityController<ReleaseActivity> controller = release("1");
+        ActivityController<ReleaseActivity> controller = release(Util.TYPE_MYGARDEN);
         ReleaseActivity release = controller.get();
         tag(controller, "施肥");
         SelectTagActivity again = tag(controller, "施肥");
@@ -356,7 +356,7 @@ public class ReleaseTest extends AppTestBase {
     @Test
     public void emptyTextSendsNothingAStaleSessionIsToldSoAndAPostNeedsNoPicture() throws Exception {
         Store.User me = signIn();
-        ReleaseActivity release = release("1").get();
+        ReleaseActivity release = release(Util.TYPE_MYGARDEN).get();
         int posts = server.forum.posts.size();
         send(release, "");
         assertEquals("内容不能为空", toast());
