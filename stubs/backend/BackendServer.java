@@ -126,7 +126,7 @@ public class BackendServer {
                 String relative = path.substring(BASE_PATH.length());
                 Endpoint endpoint = routes.get(relative);
                 if (endpoint != null) {
-                    Object result = endpoint.handle(Request.parse(exchange, relative));
+                    Object result = endpoint.handle(Request.parse(exchange));
                     reply = result instanceof Reply ? (Reply) result
                             : new Reply(200, "application/json; charset=utf-8",
                             JSON.toJSONString(result).getBytes(StandardCharsets.UTF_8));

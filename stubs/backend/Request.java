@@ -17,19 +17,11 @@ import java.util.List;
 import java.util.Map;
 
 public class Request {
-    /** Path relative to the base URL, e.g. "User/Login". */
-    public final String path;
-    public final String method;
     /** Query and form fields together (body fields win). */
     public final Map<String, String> params = new HashMap<>();
     /** Multipart file parts by field name. */
     public final Map<String, Upload> files = new HashMap<>();
     public final Map<String, String> cookies = new HashMap<>();
-
-    private Request(String path, String method) {
-        this.path = path;
-        this.method = method;
-    }
 
     /** A field's value, or "" when it was not sent. */
     public String param(String name) {
@@ -37,8 +29,8 @@ public class Request {
         return value == null ? "" : value;
     }
 
-    static Request parse(HttpExchange exchange, String path) throws IOException {
-        Request r = new Request(path, exchange.getRequestMethod());
+    static Request parse(HttpExchange exchange) throws IOException {
+        Request r = new Request();
         String query = exchange.getRequestURI().getRawQuery();
         if (query != null) {
             r.parseForm(query);
