@@ -406,17 +406,17 @@ public class ActivityDetails extends NoBarBaseActivity {
      */
     private void CommentActivity() {
         RequestParams params = new RequestParams();
-        String s = null;
+        String content = null;
         try {
             // UTF-8 is a charset every Java platform must support, so the catch is not expected to
-            // run. If it did, s would stay null and be sent as com_content.
-            s = URLEncoder.encode(new String(ed_conent.getText().toString().getBytes(), "UTF-8"), "UTF-8");
+            // run. If it did, content would stay null and be sent as com_content.
+            content = URLEncoder.encode(new String(ed_conent.getText().toString().getBytes(), "UTF-8"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         params.put("data_id", getIntent().getStringExtra("id"));
         params.put("uuid", Util.UUID);
-        params.put("com_content", s);
+        params.put("com_content", content);
         params.put("be_user_id", be_user_id);
         Post(Util.COMMENTACTIVITY, params, 105);
     }
