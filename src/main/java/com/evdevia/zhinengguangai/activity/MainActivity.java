@@ -52,9 +52,9 @@ public class MainActivity extends NoBarBaseActivity implements BackHandledInterf
     Fragment fragmentShow = null;
     private boolean isToken = true;
     private BuyFragment buyFragment;
-    private Fragment MyFragment;
+    private Fragment myFragment;
     public static int count = 0;
-    private LogInFragment LogInFragment;
+    private LogInFragment logInFragment;
     private LocationClient client;
 
     @Override
@@ -87,8 +87,8 @@ public class MainActivity extends NoBarBaseActivity implements BackHandledInterf
         if (Util.name.equals("")) {
             Util.UUID = "";
         }
-        LogInFragment = new LogInFragment();
-        fragmentList.add(4, LogInFragment);
+        logInFragment = new LogInFragment();
+        fragmentList.add(4, logInFragment);
     }
 
     private void removeCookie(Context context) {
@@ -133,8 +133,8 @@ public class MainActivity extends NoBarBaseActivity implements BackHandledInterf
                     Util.UUID = jsonObject.getString("uuid");
                     Util.token = jsonObject.getString("token");
                     syncCookie(mContext, Util.HOME_URL + "Shopping/Index");
-                    LogInFragment = new LogInFragment();
-                    fragmentList.add(4, LogInFragment);
+                    logInFragment = new LogInFragment();
+                    fragmentList.add(4, logInFragment);
 
                     MyLocationListenerM myLocationListener = new MyLocationListenerM();
                     client = new LocationClient(this);
@@ -223,8 +223,8 @@ public class MainActivity extends NoBarBaseActivity implements BackHandledInterf
             tabHost.getChildAt(i).setOnClickListener(new TabHostClickListener(i));
         }
         fragmentList = new ArrayList<>();
-        MyFragment = new com.evdevia.zhinengguangai.fragment.MyFragment();
-        LogInFragment = new com.evdevia.zhinengguangai.fragment.LogInFragment();
+        myFragment = new MyFragment();
+        logInFragment = new LogInFragment();
         flowersFragment = new FlowersFragment();
         buyFragment = new BuyFragment();
         fragmentList.add(new ManMachineFragment());
@@ -244,13 +244,13 @@ public class MainActivity extends NoBarBaseActivity implements BackHandledInterf
         if (count == 1) {
             count = 0;
             fragmentList.remove(4);
-            fragmentList.add(4, LogInFragment = new LogInFragment());
+            fragmentList.add(4, logInFragment = new LogInFragment());
             if (counta == 4)
                 switchContent(fragmentShow, fragmentList.get(4));
         } else if (count == 2) {
             count = 0;
             fragmentList.remove(4);
-            fragmentList.add(4, MyFragment);
+            fragmentList.add(4, myFragment);
             switchContent(fragmentShow, fragmentList.get(4));
         }
     }
@@ -275,16 +275,16 @@ public class MainActivity extends NoBarBaseActivity implements BackHandledInterf
                         buyFragment.setUrl();
                 }
             }
-            tabHost.getChildAt(0).setSelected(index == 0 ? true : false);
-            tabHost.getChildAt(1).setSelected(index == 1 ? true : false);
-            tabHost.getChildAt(2).setSelected(index == 2 ? true : false);
-            tabHost.getChildAt(3).setSelected(index == 3 ? true : false);
-            tabHost.getChildAt(4).setSelected(index == 4 ? true : false);
+            tabHost.getChildAt(0).setSelected(index == 0);
+            tabHost.getChildAt(1).setSelected(index == 1);
+            tabHost.getChildAt(2).setSelected(index == 2);
+            tabHost.getChildAt(3).setSelected(index == 3);
+            tabHost.getChildAt(4).setSelected(index == 4);
             counta = index;
             if (index == 4 && !Util.name.equals("")) {
                 fragmentList.remove(4);
-                fragmentList.add(4, LogInFragment);
-                LogInFragment.Unread();
+                fragmentList.add(4, logInFragment);
+                logInFragment.Unread();
             }
             switchContent(fragmentShow, fragmentList.get(index));
         }
