@@ -30,7 +30,7 @@ public class HomepageActivity extends BarBaseActivity {
     private String is_attention = "0";//关注 0 为关注 1 为取消关注
     private int is_my = 0;//0 不是自己 1 是自己
     private String id;
-    private ParicularBean paricularBean1;
+    private ParicularBean paricularBean;
     private RelativeLayout rlSuccess;
     private RelativeLayout rlFail;
     private LoadingCircle loadingHomepage;
@@ -58,7 +58,7 @@ public class HomepageActivity extends BarBaseActivity {
         loadingHomepage = (LoadingCircle) findViewById(R.id.loading_homepage);
         // These clicks, and the ones below, are handled in onClick(View).
         tv_guanzhu.setOnClickListener(this);
-        paricularBean1 = new ParicularBean();
+        paricularBean = new ParicularBean();
         findViewById(R.id.tv_huati).setOnClickListener(this);
         findViewById(R.id.tv_huodong).setOnClickListener(this);
         iv_icon.setOnClickListener(this);
@@ -104,15 +104,15 @@ public class HomepageActivity extends BarBaseActivity {
                 case 101:
                     // This replaces the empty bean from initView, so au_id and header come from
                     // the server after this point.
-                    paricularBean1 = JSONObject.parseObject(response.getJSONObject("list").toJSONString(), ParicularBean.class);
-                    tv_name.setText(paricularBean1.getName());
-                    tv_content.setText(paricularBean1.getSignature());
+                    paricularBean = JSONObject.parseObject(response.getJSONObject("list").toJSONString(), ParicularBean.class);
+                    tv_name.setText(paricularBean.getName());
+                    tv_content.setText(paricularBean.getSignature());
                     // is_my decides whether follow and private message are allowed in onClick.
-                    is_my = paricularBean1.getIs_my();
-                    Glide.with(mContext).load(Util.HOME_URL + paricularBean1.getHeader()).centerCrop()
+                    is_my = paricularBean.getIs_my();
+                    Glide.with(mContext).load(Util.HOME_URL + paricularBean.getHeader()).centerCrop()
 
                             .into(iv_icon);
-                    is_attention = paricularBean1.getIs_attention();
+                    is_attention = paricularBean.getIs_attention();
                     // Only "0" shows the follow label. Any other value is treated as already
                     // followed.
                     if (is_attention.equals("0")) {
@@ -127,7 +127,7 @@ public class HomepageActivity extends BarBaseActivity {
                         is_attention = "1";
                         tv_guanzhu.setText("取消关注");
                         // The returned id is kept so DelAttention can send it as au_id.
-                        paricularBean1.setAu_id(response.getString("id"));
+                        paricularBean.setAu_id(response.getString("id"));
                         ShowToast("关注成功");
                     }else {
                         ShowToast("关注失败");
@@ -149,16 +149,16 @@ public class HomepageActivity extends BarBaseActivity {
             rlFail.setVisibility(View.GONE);
             switch (what) {
                 case 101:
-                    paricularBean1 = JSONObject.parseObject(response.getJSONObject("list").toJSONString(), ParicularBean.class);
-                    tv_name.setText(paricularBean1.getName());
-                    tv_content.setText(paricularBean1.getSignature());
-                    is_my = paricularBean1.getIs_my();
+                    paricularBean = JSONObject.parseObject(response.getJSONObject("list").toJSONString(), ParicularBean.class);
+                    tv_name.setText(paricularBean.getName());
+                    tv_content.setText(paricularBean.getSignature());
+                    is_my = paricularBean.getIs_my();
                     // This skips the image load when the screen is already closing.
                     if (!isFinishing()){
-                    Glide.with(mContext).load(Util.HOME_URL + paricularBean1.getHeader()).centerCrop()
+                    Glide.with(mContext).load(Util.HOME_URL + paricularBean.getHeader()).centerCrop()
 
                             .into(iv_icon);}
-                    is_attention = paricularBean1.getIs_attention();
+                    is_attention = paricularBean.getIs_attention();
                     if (is_attention.equals("0")) {
                         tv_guanzhu.setText("关注");
                     } else {
@@ -169,7 +169,7 @@ public class HomepageActivity extends BarBaseActivity {
                     if (response.getIntValue("status") == 1) {
                         is_attention = "1";
                         tv_guanzhu.setText("取消关注");
-                        paricularBean1.setAu_id(response.getString("id"));
+                        paricularBean.setAu_id(response.getString("id"));
                         ShowToast("关注成功");
                     }else {
                         ShowToast("关注失败");
@@ -197,7 +197,7 @@ public class HomepageActivity extends BarBaseActivity {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.iv_icon:
-                startActivity(new Intent(mContext, IconActivity.class).putExtra("url", paricularBean1.getHeader()));
+                startActivity(new Intent(mContext, IconActivity.class).putExtra("url", paricularBean.getHeader()));
                 break;
             case R.id.tv_guanzhu:
                 // An empty UUID means no login, so the user is sent to the login screen instead.
@@ -219,7 +219,7 @@ public class HomepageActivity extends BarBaseActivity {
             case R.id.tv_send:
                 if (!Util.UUID.equals("")) {
                     if (is_my == 0) {
-                        startActivity(new Intent(mContext, NewsActivity.class).putExtra("name", paricularBean1.getName())
+                        startActivity(new Intent(mContext, NewsActivity.class).putExtra("name", paricularBean.getName())
                                 .putExtra("id", getIntent().getStringExtra("id") + ""));
                     } else {
                         ShowToast("不能给自己私信");
@@ -271,7 +271,7 @@ public class HomepageActivity extends BarBaseActivity {
         loadingHomepage.setVisibility(View.VISIBLE);
         RequestParams params = new RequestParams();
         // au_id comes from the profile load or from the last successful AddAttention.
-        params.put("au_id", paricularBean1.getAu_id());
+        params.put("au_id", paricularBean.getAu_id());
         params.put("uuid", Util.UUID);
         params.put("be_user_id", getIntent().getStringExtra("id"));
         Util.timestamp = System.currentTimeMillis();

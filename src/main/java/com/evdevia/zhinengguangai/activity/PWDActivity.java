@@ -79,8 +79,8 @@ public class PWDActivity extends NoBarBaseActivity {
         if (!ToolClass.isMobileNO(ed_phone.getText().toString()))
             ShowToast("请输入正确的手机号码");
         else {
-            InputMethodManager m = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            m.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             loadingPwd.setVisibility(View.VISIBLE);
             RequestParams params = new RequestParams();
             params.put("mobile", ed_phone.getText().toString());//手机号
