@@ -486,9 +486,9 @@ public class ReleaseActivity extends NoBarBaseActivity implements View.OnClickLi
                 ShowToast(Util.LOGIN_OTHER);
             else if (what == 101) {
                 if (jsonObject.getIntValue("status") == 1) {
-                    // Type "1" sets count = 1 on GardenActivity, any other type on
+                    // The forum's type sets count = 1 on GardenActivity, any other type on
                     // FlowersFragment.
-                    if (type.equals("1")) {
+                    if (type.equals(Util.TYPE_MYGARDEN)) {
                         GardenActivity.count = 1;
                     } else {
                         FlowersFragment.count = 1;
