@@ -83,7 +83,6 @@ public class AccountTest extends AppTestBase {
         System.setProperty("location.city", city);
     }
 
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -229,7 +228,7 @@ public class AccountTest extends AppTestBase {
         click(register, R.id.iv_queding);
         waitFor(register::isFinishing);
         assertEquals("注册成功", toast());
-        assertEquals(LogInActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+        started(register, LogInActivity.class);
         assertEquals(1, post("User/Login", "username", phone, "password", "secret2").getIntValue("status"));
     }
 

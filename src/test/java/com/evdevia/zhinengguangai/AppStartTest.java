@@ -108,8 +108,7 @@ public class AppStartTest extends AppTestBase {
         tab(activity, 4);
         assertTrue(shown(activity) instanceof MyFragment);
         tab(activity, 3);
-        assertEquals(LogInActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        started(activity, LogInActivity.class);
     }
 
     @Test

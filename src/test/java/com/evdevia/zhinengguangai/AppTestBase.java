@@ -105,11 +105,16 @@ public abstract class AppTestBase {
         return user;
     }
 
-    /** Builds the screen `from` started last, which must be a `type`. */
-    protected static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+    /** The intent of the screen `from` started last, which must be a `type`. */
+    protected static Intent started(Activity from, Class<?> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
+        return intent;
+    }
+
+    /** Builds the screen `from` started last, which must be a `type`. */
+    protected static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, started(from, type)).setup();
     }
 
     protected static String text(View root, int id) {

@@ -57,8 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The community feed, the forum and care: lists, post details, comments, likes, labels. */
 public class CommunityTest extends AppTestBase {
 
-
-
     private static ForumApi.Post addPost(Store.User author, String content, String label) {
         return server.forum.addPost(author, "1", "", content, label, Collections.<String>emptyList());
     }
@@ -74,13 +72,6 @@ public class CommunityTest extends AppTestBase {
         }
         throw new AssertionError("no feed");
     }
-
-    private static Intent started(android.app.Activity activity, Class<?> expected) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
 
     @Test
     public void feedShowsServerPostsNewestFirstAndLoadsPageTwo() throws Exception {

@@ -63,9 +63,7 @@ public class DeviceTest extends AppTestBase {
     /** Clicks the view and builds the screen that click started. */
     private static <T extends Activity> T next(Activity from, View clicked, Class<T> expected) {
         clicked.performClick();
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started).setup().get();
+        return next(from, expected).get();
     }
 
     private static <T extends Activity> T next(Activity from, int id, Class<T> expected) {
@@ -84,7 +82,6 @@ public class DeviceTest extends AppTestBase {
         rows.performItemClick(null, position, position);
         assertFalse(popup.isShowing());
     }
-
 
     private static boolean shows(View view, String text) {
         if (view instanceof TextView) {
@@ -210,9 +207,7 @@ public class DeviceTest extends AppTestBase {
             assertEquals("1张", ((TextView) row.findViewById(R.id.tv_floder_count)).getText().toString());
             list.performItemClick(row, 0, 0);
             assertTrue(folders.isFinishing());
-            Intent started = shadowOf(folders).getNextStartedActivity();
-            assertEquals(ChoiceImagThActivity.class.getName(), started.getComponent().getClassName());
-            pictures = Robolectric.buildActivity(ChoiceImagThActivity.class, started).setup().get();
+            pictures = next(folders, ChoiceImagThActivity.class).get();
             if (visit == 0) {
                 folders = next(pictures, R.id.iv_choiceimg_back, ChoiceActivity.class);
                 assertNull(folders.getIntent().getStringExtra("oin"));

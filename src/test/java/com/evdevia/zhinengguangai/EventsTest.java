@@ -37,12 +37,9 @@ import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Events: the list by city and label, details (join, comments, likes), the joined events. */
 public class EventsTest extends AppTestBase {
-
-
 
     private static EventApi.Event event(String title) {
         for (EventApi.Event e : server.events.events.values()) {
@@ -52,13 +49,6 @@ public class EventsTest extends AppTestBase {
         }
         throw new AssertionError(title);
     }
-
-    private static Intent started(android.app.Activity activity, Class<?> expected) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
 
     /** The list's row (or header, at 0) as its adapter makes it. */
     private static View row(ListView list, int position) {

@@ -58,8 +58,6 @@ public class MeRecordsTest extends AppTestBase {
         PlantDetailsActivity.index = 0;
     }
 
-
-
     private static void fillAndSave(Activity form, String name, String phone, String area, String detail) {
         ((EditText) form.findViewById(R.id.et_name)).setText(name);
         ((EditText) form.findViewById(R.id.et_phone)).setText(phone);

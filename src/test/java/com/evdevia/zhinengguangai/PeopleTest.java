@@ -75,13 +75,6 @@ public class PeopleTest extends AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static Intent started(Activity activity, Class<?> expected) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-
     private static HomepageActivity page(Store.User user) {
         HomepageActivity page = open(HomepageActivity.class, new Intent().putExtra("id", id(user)));
         waitFor(() -> text(page.getWindow().getDecorView(), R.id.tv_name).equals(user.name));

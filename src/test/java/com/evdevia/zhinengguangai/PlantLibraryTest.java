@@ -49,8 +49,6 @@ public class PlantLibraryTest extends AppTestBase {
         PlantDetailsActivity.index = 0;
     }
 
-
-
     private static String get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
@@ -85,8 +83,7 @@ public class PlantLibraryTest extends AppTestBase {
         plants.findViewById(R.id.rl_seach).performClick();
         waitFor(() -> list.getCount() == 1);
         list.performItemClick(null, 0, 0);
-        Intent detail = shadowOf(plants).getNextStartedActivity();
-        assertEquals(PlantDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = started(plants, PlantDetailsActivity.class);
         assertEquals("2", detail.getStringExtra("id"));
 
         search.setText("铁树");

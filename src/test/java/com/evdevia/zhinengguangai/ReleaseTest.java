@@ -75,7 +75,6 @@ public class ReleaseTest extends AppTestBase {
         ReleaseActivity.statuse = 0;
     }
 
-
     /** A folder of n pictures of that size on the card, as the gallery leaves them. */
     private static File album(int n, int width, int height) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Garden");
@@ -89,7 +88,6 @@ public class ReleaseTest extends AppTestBase {
         }
         return dir;
     }
-
 
     private static ActivityController<ReleaseActivity> release(String type) {
         return Robolectric.buildActivity(ReleaseActivity.class, new Intent().putExtra("type", type)).setup();
