@@ -76,11 +76,9 @@ public class AppStartTest extends AppTestBase {
     }
 
     @Test
-    public void savedAccountThatCannotReachTheServerKeepsOneCommunityFeed() {
+    public void savedAccountThatCannotReachTheServerKeepsOneCommunityFeed() throws Exception {
         savedAccount();
-        String login = Util.LOGIN;
-        Util.LOGIN = "http://127.0.0.1:1/User/Login";
-        try {
+        whileUnreachable("LOGIN", () -> {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             waitFor(() -> {
                 tab(activity, 4);
@@ -92,9 +90,7 @@ public class AppStartTest extends AppTestBase {
                 assertFalse(fragment instanceof FlowersFragment && fragment.isVisible());
             }
             assertEquals(1, feeds);
-        } finally {
-            Util.LOGIN = login;
-        }
+        });
     }
 
     @Test

@@ -157,20 +157,29 @@ public abstract class AppTestBase {
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    /**
-     * Scrolls the list to its end while the Util address named field leads nowhere (nothing listens on port 1),
-     * waits for the footer to go, then scrolls again with the address back.
-     */
-    protected static void scrollToEndAfterAFailure(ListView list, View footer, String field) throws Exception {
+    /** Test steps that may throw. */
+    protected interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps while the Util address named field leads nowhere (nothing listens on port 1). */
+    protected static void whileUnreachable(String field, Steps steps) throws Exception {
         java.lang.reflect.Field address = Util.class.getField(field);
         Object kept = address.get(null);
         address.set(null, "http://127.0.0.1:1/");
         try {
-            scrollToEnd(list);
-            waitFor(() -> footer.getVisibility() == View.GONE);
+            steps.run();
         } finally {
             address.set(null, kept);
         }
+    }
+
+    /** Scrolls the list to its end while the named address is unreachable, waits for the footer to go, then scrolls again. */
+    protected static void scrollToEndAfterAFailure(ListView list, View footer, String field) throws Exception {
+        whileUnreachable(field, () -> {
+            scrollToEnd(list);
+            waitFor(() -> footer.getVisibility() == View.GONE);
+        });
         scrollToEnd(list);
     }
 

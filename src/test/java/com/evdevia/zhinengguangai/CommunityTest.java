@@ -222,15 +222,11 @@ public class CommunityTest extends AppTestBase {
         cares.performItemClick(cares.getChildAt(0), 0, 0);
         Intent opened = started(care, CuringDeailsActivity.class);
         // The author's avatar opens nothing while the detail has not come.
-        String detailAddress = Util.FORUMDETAIL;
-        Util.FORUMDETAIL = "http://127.0.0.1:1/";
-        try {
+        whileUnreachable("FORUMDETAIL", () -> {
             CuringDeailsActivity early = Robolectric.buildActivity(CuringDeailsActivity.class, opened).setup().get();
             early.findViewById(R.id.ic_icon).performClick();
             assertNull(shadowOf(early).getNextStartedActivity());
-        } finally {
-            Util.FORUMDETAIL = detailAddress;
-        }
+        });
         CuringDeailsActivity detail = Robolectric.buildActivity(CuringDeailsActivity.class, opened).setup().get();
         waitFor(() -> !text(detail, R.id.tv_pinglun).isEmpty()
                 && detail.findViewById(R.id.loading_curing_detail).getVisibility() == View.GONE);
@@ -255,11 +251,10 @@ public class CommunityTest extends AppTestBase {
         assertEquals("@花友小李   不客气", text(list.getAdapter().getView(1, null, list), R.id.tv_content));
 
         // A like that fails on the network leaves the button free for the next tap.
-        String praise = Util.PRAISEFORUM;
-        Util.PRAISEFORUM = "http://127.0.0.1:1/";
-        detail.findViewById(R.id.rl_shoucang).performClick();
-        waitFor(() -> Util.NET_WRONG.equals(ShadowToast.getTextOfLatestToast()));
-        Util.PRAISEFORUM = praise;
+        whileUnreachable("PRAISEFORUM", () -> {
+            detail.findViewById(R.id.rl_shoucang).performClick();
+            waitFor(() -> Util.NET_WRONG.equals(ShadowToast.getTextOfLatestToast()));
+        });
         detail.findViewById(R.id.rl_shoucang).performClick();
         waitFor(() -> text(detail, R.id.tv_shoucang).equals("" + (likes + 1)));
         detail.findViewById(R.id.rl_shoucang).performClick();

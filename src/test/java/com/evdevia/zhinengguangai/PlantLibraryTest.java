@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -75,7 +74,7 @@ public class PlantLibraryTest extends AppTestBase {
         assertEquals("观叶植物", text(plants, R.id.toolbar_title));
         ListView list = (ListView) plants.findViewById(R.id.lv_list);
         waitFor(() -> list.getCount() == 3);
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(list);
         waitFor(() -> list.getCount() == 4);
 
         EditText search = (EditText) plants.findViewById(R.id.ed_content);
