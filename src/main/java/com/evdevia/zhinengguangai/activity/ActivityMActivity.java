@@ -183,11 +183,15 @@ public class ActivityMActivity extends NoBarBaseActivity implements LocalInterfa
     public void GetF(JSONObject jsonObject) {
         super.GetF(jsonObject);
         ShowToast(Util.NET_WRONG);
-        // A failed next page is asked for again on the next scroll.
+        dropPage();
+        loadingActivity.setVisibility(View.GONE);
+    }
+
+    /** A next page that did not come is asked for again on the next scroll. */
+    private void dropPage() {
         if (rl_jiazai.getVisibility() == View.VISIBLE)
             thisPage--;
         rl_jiazai.setVisibility(View.GONE);
-        loadingActivity.setVisibility(View.GONE);
     }
 
     @Override
@@ -196,9 +200,7 @@ public class ActivityMActivity extends NoBarBaseActivity implements LocalInterfa
         // Any non-null status is taken as a sign-in elsewhere, and the list is left unchanged.
         if (jsonObject.getString("status")!=null){
             ShowToast(Util.LOGIN_OTHER);
-            if (rl_jiazai.getVisibility() == View.VISIBLE)
-                thisPage--;
-            rl_jiazai.setVisibility(View.GONE);
+            dropPage();
         }else {
             switch (what){
                 case 101 :
